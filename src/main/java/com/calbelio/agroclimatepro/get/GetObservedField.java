@@ -1,0 +1,251 @@
+package com.calbelio.agroclimatepro.get;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.calbelio.agroclimatepro.model.FieldSeason;
+import com.calbelio.agroclimatepro.model.ObservedField;
+import com.calbelio.agroclimatepro.util.AppDelegate;
+import com.calbelio.agroclimatepro.util.ConversionMethods;
+import com.calbelio.agroclimatepro.util.DateMethods;
+import com.calbelio.agroclimatepro.util.DescriptionMethods;
+import com.calbelio.agroclimatepro.util.HTTPDataHandler;
+import com.calbelio.agroclimatepro.view.FieldDetailsViewController;
+
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the station weather summary for one field season, stores the parsed result in
+ * AppDelegate as the observed field, then tells FieldDetailsViewController whether it loaded. An
+ * AsyncTask instance can be executed only once, so each request needs a new GetObservedField.
+ */
+public class GetObservedField extends AsyncTask<String,Void,String> {
+    
+    Context mContext;
+    AppDelegate appDelegate = AppDelegate.getInstance();
+    DateMethods dateMethods = new DateMethods();
+    DescriptionMethods descriptionMethods;
+    ConversionMethods conversionMethods;
+    FieldSeason fSeason;
+    
+    /**
+     * The fields are set before execute because onPostExecute reads fSeason and both helper
+     * objects. Parameters reach doInBackground in the order station id, from date, to date, which
+     * is the order the URL is built in.
+     */
+    public void get(Context context, FieldSeason fieldSeason){
+        mContext = context;
+        descriptionMethods = new DescriptionMethods(mContext);
+        conversionMethods = new ConversionMethods(mContext);
+        fSeason = fieldSeason;
+        // An unharvested season runs up to the current moment. Once a harvest date exists, the
+        // range ends there.
+        Date toDate = new Date();
+        if (fieldSeason.getHarvestDate() != null) {
+            toDate = fieldSeason.getHarvestDate();
+        }
+        this.execute(fieldSeason.getField().getStation().getStationId(), dateMethods.dateToString(fieldSeason.getPlantingDate(), appDelegate.getDateFormatApiRequest()), dateMethods.dateToString(toDate, appDelegate.getDateFormatApiRequest()) );
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        // Both dates were formatted with the API request format, not the persist format used when
+        // parsing the response.
+        String urlString = appDelegate.getWeatherUrl()+"/data/summary/station/"+params[0]+
+                "/from/" + params[1] +
+                "/to/" + params[2] ;
+        HTTPDataHandler hh = new HTTPDataHandler();  
+        return hh.GetHTTPData(urlString); 
+    }
+    
+    /**
+     * Runs on the UI thread, so it may call into the activity. A null body and any JSONException
+     * both end in observedFailed.
+     */
+    @Override
+    protected void onPostExecute(String stream) {                    
+        if(stream != null){                      	         	   
+     	   try {
+				JSONArray jsonArray = new JSONArray(stream);		
+				if(jsonArray != null ){
+					// One ObservedField is reused for every array element, and every setter gets
+					// its local value, null included, so each element fully overwrites the one
+					// before. An empty array stores nothing yet still reports observedLoaded.
+					ObservedField observedField = new ObservedField();
+					for(int i=0; i< jsonArray.length(); i++){
+						JSONObject obj = jsonArray.getJSONObject(i);
+						Integer days = null, daysPrecipitation;
+						Double maxTemperature = null, minTemperature = null, meanTemperature = null, maxHumidity = null, minHumidity = null, precipitation = null, gdd = null, latestArid = null;
+						Double accChillSmallerThanSeven = null, accChillBetweenZeroAndSeven = null;
+                        Date accChillDate = null, latestAridDate = null;
+                        Double extTmaxCount = null, extTminCount = null, extRainCount = null;
+                        Double extTmaxValue = null, extTminValue = null, extRainValue = null;
+                        Double meanArid = null, accEto = null, avgEto = null;
+                        Double avgMaxTemperature = null, avgMinTemperature = null, avgAmpTerm = null, avgPrecipitation = null;
+                        Integer daysNoPrecipitation = null;
+						
+						if(obj != null){
+							JSONObject observations = obj;
+						if (observations.has("days")) days = observations.getInt("days");
+						if (observations.has("date")) dateMethods.stringToDate(observations.getString("date"), appDelegate.getDatePersistFormat());
+                        if (observations.has("startDate")) dateMethods.stringToDate(observations.getString("startDate"), appDelegate.getDatePersistFormat());
+                        if (observations.has("endDate")) dateMethods.stringToDate(observations.getString("endDate"), appDelegate.getDatePersistFormat());
+						if (observations.has("maxT")) maxTemperature = observations.getDouble("maxT");
+						if (observations.has("minT")) minTemperature = observations.getDouble("minT");
+						if (observations.has("avgT")) meanTemperature = observations.getDouble("avgT");
+						if (observations.has("maxH")) maxHumidity = observations.getDouble("maxH");
+						if (observations.has("minH")) minHumidity = observations.getDouble("minH");
+						if (observations.has("totR")) precipitation = observations.getDouble("totR");
+                        // Top-level keys are checked with has, but once a nested object is present
+                        // its inner keys are required. A missing one makes getDouble throw, and
+                        // the whole result is reported as failed.
+                        if (observations.has("eto")){
+                            JSONObject obsEto = observations.getJSONObject("eto");
+                            avgEto = obsEto.getDouble("avg");
+                            accEto = obsEto.getDouble("acc");
+                        }
+						if (observations.has("gdd")){
+                            JSONObject obsGdd = observations.getJSONObject("gdd");
+                            // The gdd object is keyed by the commodity's gdd base string. The same
+                            // string is turned into a number for gddBase further down.
+                            gdd = obsGdd.getDouble(fSeason.getCommodity().getGddBase());
+                        }
+						if (observations.has("chill")){
+                            JSONObject obsChill = observations.getJSONObject("chill");
+                            accChillBetweenZeroAndSeven = obsChill.getDouble("b07");
+                            accChillSmallerThanSeven = obsChill.getDouble("b7");
+                            accChillDate = dateMethods.stringToDate(obsChill.getString("startDate"), appDelegate.getDatePersistFormat());
+                        }
+                        if (observations.has("emaxT")){
+                            JSONObject obsExMaxT = observations.getJSONObject("emaxT");
+                            extTmaxCount = obsExMaxT.getDouble("b35");
+                            // Each stored threshold mirrors the number in the key its count came
+                            // from (b35, b0, b50). It is in Celsius or millimetres, so it goes
+                            // through the same unit conversion as the readings. Change key and
+                            // value together.
+                            extTmaxValue = 35.0;
+                        }
+                        if (observations.has("eminT")){
+                            JSONObject obsExMinT = observations.getJSONObject("eminT");
+                            extTminCount = obsExMinT.getDouble("b0");
+                            extTminValue = 0.0;
+                        }
+                        if (observations.has("etotR")){
+                            JSONObject obsExRain = observations.getJSONObject("etotR");
+                            extRainCount = obsExRain.getDouble("b50");
+                            extRainValue = 50.0;
+                        }
+                        if (observations.has("amaxT")) avgMaxTemperature = observations.getDouble("amaxT");
+                        if (observations.has("aminT")) avgMinTemperature = observations.getDouble("aminT");
+                        if (observations.has("avgAT")) avgAmpTerm = observations.getDouble("avgAT");
+                        if (observations.has("avgR")) avgPrecipitation = observations.getDouble("avgR");
+                        if (observations.has("obsR")){
+                            daysPrecipitation = observations.getInt("obsR");
+                            // Relies on "days" having been read earlier in the same element. The
+                            // difference later becomes a percentage of days, multiplied by 100.0
+                            // first so the division is floating point. For example, 30 days with
+                            // 12 rain days gives 18 dry days, stored as 60.0. With days 0 the
+                            // result is NaN or infinity, not an exception.
+                            daysNoPrecipitation = days - daysPrecipitation;
+                        }
+                        if (observations.has("gen")){
+                            JSONObject objGen  = observations.getJSONObject("gen");
+                            if (objGen.has("arid")){
+                                // Aridity is looked up under the field's soil type name. A soil
+                                // type the response lacks leaves all three aridity values null.
+                                if (objGen.getJSONObject("arid").has(fSeason.getField().getSoilType().getName())) {
+                                    JSONObject objArid = objGen.getJSONObject("arid").getJSONObject(fSeason.getField().getSoilType().getName());
+                                    meanArid = objArid.getDouble("avg");
+                                    latestArid = objArid.getJSONObject("ltst").getDouble("value");
+                                    latestAridDate = dateMethods.stringToDate(objArid.getJSONObject("ltst").getString("date"), appDelegate.getDatePersistFormat());
+                                }
+                            }
+                        }
+                        // Conversion runs after every value is parsed and before any setter, so
+                        // ObservedField holds display units. The unit setting is read when the
+                        // response arrives, not when the request was made.
+                        Double gddBase = descriptionMethods.commodityBaseGddToNumber(fSeason.getCommodity().getGddBase());
+                        if(!appDelegate.getUsesMetricSystem()) {
+                            if (maxTemperature != null) maxTemperature = conversionMethods.celciusToFahrenheit(maxTemperature);
+                            if (minTemperature != null) minTemperature = conversionMethods.celciusToFahrenheit(minTemperature);
+                            if (meanTemperature != null) meanTemperature = conversionMethods.celciusToFahrenheit(meanTemperature);
+                            if (accEto != null) accEto = conversionMethods.milimetersToInches(accEto);
+                            if (avgEto != null) avgEto = conversionMethods.milimetersToInches(avgEto);
+                            // Accumulated gdd has its own conversion, while gddBase is a
+                            // temperature and uses celciusToFahrenheit. Humidity and the extreme
+                            // counts are never converted.
+                            if (gdd != null) gdd = conversionMethods.gddCelsiusToGddFahrenheit(gdd);
+                            if (gddBase != null) gddBase = conversionMethods.celciusToFahrenheit(gddBase);
+                            if (avgMaxTemperature != null)
+                                avgMaxTemperature = conversionMethods.celciusToFahrenheit(avgMaxTemperature);
+                            if (avgMinTemperature != null)
+                                avgMinTemperature = conversionMethods.celciusToFahrenheit(avgMinTemperature);
+                            if (avgAmpTerm != null)
+                                avgAmpTerm = conversionMethods.celciusToFahrenheit(avgAmpTerm);
+                            if (avgPrecipitation != null)
+                                avgPrecipitation = conversionMethods.milimetersToInches(avgPrecipitation);
+                            if (precipitation != null)
+                                precipitation = conversionMethods.milimetersToInches(precipitation);
+                            if (extTmaxValue != null)
+                                extTmaxValue = conversionMethods.celciusToFahrenheit(extTmaxValue);
+                            if (extTminValue != null)
+                                extTminValue = conversionMethods.celciusToFahrenheit(extTminValue);
+                            if (extRainValue != null)
+                                extRainValue = conversionMethods.milimetersToInches(extRainValue);
+                        }
+                        observedField.setTemperature(meanTemperature);
+                        observedField.setMaxTemperature(maxTemperature);
+                        observedField.setMinTemperature(minTemperature);
+                        observedField.setPrecipitation(precipitation);
+                        observedField.setMaxHumidity(maxHumidity);
+                        observedField.setMinHumidity(minHumidity);
+						observedField.setChillDate(accChillDate);
+						observedField.setAccChillBetweenZeroAndSeven(accChillBetweenZeroAndSeven);
+						observedField.setAccChillSmallerThanSeven(accChillSmallerThanSeven);
+                        observedField.setAccEto(accEto);
+                        observedField.setAvgEto(avgEto);
+                        observedField.setAccGdd(gdd);
+                        observedField.setGddBase(gddBase);
+                        observedField.setAvgMaxTemperature(avgMaxTemperature);
+                        observedField.setAvgMinTemperature(avgMinTemperature);
+                        observedField.setAvgAmpTerm(avgAmpTerm);
+                        observedField.setPrecipitation(precipitation);
+                        observedField.setAvgPrecipitation(avgPrecipitation);
+                        // Only set when the response carried both day counts
+                        if (daysNoPrecipitation != null && days != null)
+                            observedField.setDaysNoPrecipitation((daysNoPrecipitation * 100.0) / days);
+                        observedField.setMeanArid(meanArid);
+                        observedField.setLatestArid(latestArid);
+                        observedField.setLatestAridDate(latestAridDate);
+                        observedField.setExtTmaxCount(extTmaxCount);
+                        observedField.setExtTminCount(extTminCount);
+                        observedField.setExtRainCount(extRainCount);
+                        observedField.setExtTmaxValue(extTmaxValue);
+                        observedField.setExtTminValue(extTminValue);
+                        observedField.setExtRainValue(extRainValue);
+						}
+						// Stored after each element, so if a later element throws, AppDelegate
+						// keeps the values already parsed while the view is told the load failed.
+						appDelegate.setObservedField(observedField);
+					}   									 
+					FieldDetailsViewController.getActivityInstance().observedLoaded();
+				}
+				else{
+                    FieldDetailsViewController.getActivityInstance().observedFailed();
+				}
+     			
+				
+			} catch (JSONException e) {
+				FieldDetailsViewController.getActivityInstance().observedFailed();
+				e.printStackTrace();
+			}
+     	   
+        }else{
+        	FieldDetailsViewController.getActivityInstance().observedFailed();
+        }             
+    }    
+}
