@@ -513,7 +513,7 @@ public class AppDelegate  extends Application{
         this.precisionFormatGddBase = precisionFormatGddBase;
     }
 
-    public User getUser() {
+    public User getUser_2() {
         return user;
     }
 

@@ -87,7 +87,7 @@ public class LocationAndDistanceMethods {
 	@Override
 		public int compare(StationList o1, StationList o2) {
 
-			return Float.compare(o1.getDistance(), o2.getDistance());
+			return Double.compare(o1.getDistance(), o2.getDistance());
 		}
 	}
 	

@@ -260,10 +260,8 @@ public class MainViewController extends AppCompatActivity {
 
             m = map.addMarker(markerOptions);
             m.setTag(1);
-            // Keyed by the id of the marker just returned, which is the one carrying the tag.
+            // Keyed by the id of the marker just returned, which carries the tag.
             weatherMarkers.put(m.getId(), weather);
-
-            map.addMarker(markerOptions);
 
         }
 
@@ -382,8 +380,6 @@ public class MainViewController extends AppCompatActivity {
             m.setTag(2);
 
             fieldMarkers.put(m.getId(), field);
-
-            map.addMarker(markerOptions);
 
         }
 
