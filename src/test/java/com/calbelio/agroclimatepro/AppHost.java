@@ -10,12 +10,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbelio.agroclimatepro.util.AppDelegate;
+import com.calbelio.agroclimatepro.util.Md5Encrypt;
+import com.calbelio.agroclimatepro.view.LoginViewController;
+import com.calbelio.agroclimatepro.view.MainViewController;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStandIn;
@@ -28,6 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
     private static BackendStandIn backend;
+    /** The app's loaders run one after another, as AsyncTask's default executor runs them. */
+    private static final ExecutorService loaders = Executors.newSingleThreadExecutor();
+    private static final AtomicInteger pending = new AtomicInteger();
+    private static int users;
 
     private AppHost() {
     }
@@ -39,6 +56,16 @@ public final class AppHost {
         }
         ReflectionHelpers.setStaticField(AppDelegate.class, "instance", null);
         ReflectionHelpers.setStaticField(com.calbelio.agroclimatepro.view.MainViewController.class, "activityInstance", null);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            pending.incrementAndGet();
+            loaders.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            });
+        });
         AppDelegate app = AppDelegate.getInstance();
         app.setWeatherUrl(backend.getWeatherUrl());
         app.setCropDataUrl(backend.getCropDataUrl());
@@ -63,6 +90,73 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets the app's loaders, and what their results start, run to the end. */
+    public static void settle() {
+        waitFor("the loaders", () -> pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** A user registered at the backend stand-in, with the password "secret": the backend's answer. */
+    public static JSONObject newUser() {
+        try {
+            JSONObject user = new JSONObject().put("name", "Ann Lee")
+                    .put("email", "user" + (++users) + "." + System.nanoTime() + "@example.org")
+                    .put("password", new Md5Encrypt().md5("secret"));
+            return call("POST", backend.getCropDataUrl() + "/user", new JSONObject().put("user", user)).getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A field of the user's farm at the station, posted to the backend stand-in as the app posts one: its id. */
+    public static String newField(JSONObject user, String name, String stationId, String soilId) throws Exception {
+        JSONObject field = new JSONObject().put("name", name)
+                .put("location", new JSONObject().put("lat", 29.6).put("lon", -82.4))
+                .put("weatherStations", new org.json.JSONArray().put(stationId))
+                .put("soil", new JSONObject().put("type", soilId))
+                .put("farm", user.getJSONArray("farms").getJSONObject(0).getString("farm"))
+                .put("area", 10.0);
+        return call("POST", backend.getCropDataUrl() + "/field", new JSONObject().put("field", field))
+                .getJSONObject("data").getString("_id");
+    }
+
+    /** A season of the field, posted as the app posts one (planting date yyyy-MM-dd): its id. */
+    public static String newSeason(String fieldId, String commodityId, String varietyId, String plantingDate) throws Exception {
+        JSONObject season = new JSONObject().put("plantingDate", plantingDate).put("harvestingDate", "")
+                .put("field", fieldId).put("commodity", commodityId).put("variety", varietyId).put("irrigated", true);
+        return call("POST", backend.getCropDataUrl() + "/season", new JSONObject().put("season", season))
+                .getJSONObject("data").getString("_id");
+    }
+
+    /** Sends a request to the backend stand-in as the app would and returns its JSON answer. */
+    public static JSONObject call(String method, String url, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(sc.hasNext() ? sc.next() : "");
+        }
+    }
+
+    /** Starts the app and signs in through the login screen; returns the main screen, loaded. */
+    public static MainViewController signIn(String email, String password) {
+        MainViewController main = Robolectric.buildActivity(MainViewController.class).setup().get();
+        LoginViewController login = next(main, LoginViewController.class);
+        settle();
+        type(login, 1, email);
+        type(login, 2, password);
+        shadowOf(login).clickMenuItem(R.id.action_sign_in);
+        settle();
+        if (!login.isFinishing()) {
+            throw new AssertionError("sign-in failed for " + email);
+        }
+        return main;
     }
 
     /** Builds and shows the activity that the given one started last. */
