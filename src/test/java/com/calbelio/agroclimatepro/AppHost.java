@@ -260,4 +260,20 @@ public final class AppHost {
         }
         return markers;
     }
+
+    /** Taps the map marker with the title, then its info window, as a user opens a station or field. */
+    public static void openMarker(Activity activity, String title) {
+        for (TextView marker : markers(activity)) {
+            if (marker.getText().toString().equals(title)) {
+                marker.performClick();
+                ArrayList<View> info = new ArrayList<View>();
+                activity.getWindow().getDecorView().findViewsWithText(info,
+                        "info:" + marker.getContentDescription().toString().substring("marker:".length()),
+                        View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                info.get(0).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no marker " + title);
+    }
 }
