@@ -462,7 +462,7 @@ public class EditVarietyViewController extends AppCompatActivity {
 
     public void setData() {
 
-        ValidationReturn validationReturn = validationMethods.validateVariety(appDelegate.getVarietySelected());
+        ValidationReturn validationReturn = validationMethods.validateVariety(variety);
 
         if (validationReturn.getValid()) {
 
