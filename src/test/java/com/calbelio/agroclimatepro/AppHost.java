@@ -276,4 +276,30 @@ public final class AppHost {
         }
         throw new AssertionError("no marker " + title);
     }
+
+    /** A user's own variety, posted as the app posts one (maturity as the app sends it, or null): its id. */
+    public static String newVariety(JSONObject user, String commodityId, String name, JSONObject maturity) throws Exception {
+        JSONObject variety = new JSONObject().put("name", name).put("type", "User").put("user", user.getString("_id"))
+                .put("commodity", commodityId).putOpt("maturity", maturity);
+        return call("POST", backend.getCropDataUrl() + "/variety", new JSONObject().put("variety", variety))
+                .getJSONObject("data").getString("_id");
+    }
+
+    /** From the loaded main screen, opens the field and taps through a new season to the commodity's variety list. */
+    public static com.calbelio.agroclimatepro.view.SelectVarietyViewController openVarieties(Activity main, String field, String commodity) {
+        openMarker(main, field);
+        Activity seasons = next(main, com.calbelio.agroclimatepro.view.SelectFieldSeasonViewController.class);
+        settle();
+        shadowOf(seasons).clickMenuItem(R.id.action_add_field_season);
+        Activity season = next(seasons, com.calbelio.agroclimatepro.view.AddFieldSeasonViewController.class);
+        settle();
+        tapRow(season, rowWith(season, season.getString(R.string.commodity_section)) + 1);
+        Activity commodities = next(season, com.calbelio.agroclimatepro.view.SelectCommodityViewController.class);
+        settle();
+        tapRow(commodities, rowWith(commodities, commodity));
+        com.calbelio.agroclimatepro.view.SelectVarietyViewController varieties =
+                next(commodities, com.calbelio.agroclimatepro.view.SelectVarietyViewController.class);
+        settle();
+        return varieties;
+    }
 }
