@@ -457,7 +457,7 @@ public class EditFieldSeasonViewController extends AppCompatActivity {
                 date = plantingDate;
                 break;
             case 2:
-                date = plantingDate;
+                date = harvestDate;
                 break;
 
         }
