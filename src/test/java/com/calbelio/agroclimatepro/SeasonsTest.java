@@ -1,0 +1,261 @@
+package com.calbelio.agroclimatepro;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+
+import com.calbelio.agroclimatepro.util.AppDelegate;
+import com.calbelio.agroclimatepro.util.HTTPDataHandler;
+import com.calbelio.agroclimatepro.view.AddFieldSeasonViewController;
+import com.calbelio.agroclimatepro.view.EditFieldSeasonViewController;
+import com.calbelio.agroclimatepro.view.FieldDetailsViewController;
+import com.calbelio.agroclimatepro.view.FieldPhasesViewController;
+import com.calbelio.agroclimatepro.view.MainViewController;
+import com.calbelio.agroclimatepro.view.PhaseDetailsViewController;
+import com.calbelio.agroclimatepro.view.SelectCommodityViewController;
+import com.calbelio.agroclimatepro.view.SelectFieldSeasonViewController;
+import com.calbelio.agroclimatepro.view.SelectVarietyViewController;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.DecimalFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs: add a season, crop details, phases, phase weather, edit a season, delete a season. */
+@RunWith(RobolectricTestRunner.class)
+public class SeasonsTest {
+    static final LocalDate TODAY = LocalDate.now(ZoneOffset.UTC);
+    private final LocalDate old = TODAY.minusDays(400);
+    private JSONObject user;
+    private String fieldId;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.freshApp();
+        user = AppHost.newUser();
+        fieldId = AppHost.newField(user, "North", "fl02", "loam");
+    }
+
+    @Test
+    public void addSeasonSavesItAndListsTheEstimate() throws Exception {
+        SelectFieldSeasonViewController seasons = openSeasons(user);
+        shadowOf(seasons).clickMenuItem(R.id.action_add_field_season);
+        AddFieldSeasonViewController add = AppHost.next(seasons, AddFieldSeasonViewController.class);
+        AppHost.tapRow(add, 1);
+        SelectCommodityViewController commodities = AppHost.next(add, SelectCommodityViewController.class);
+        AppHost.settle();
+        AppHost.tapRow(commodities, AppHost.rowWith(commodities, "Corn"));
+        SelectVarietyViewController varieties = AppHost.next(commodities, SelectVarietyViewController.class);
+        AppHost.settle();
+        AppHost.tapRow(varieties, AppHost.rowWith(varieties, "Hybrid 1102"));
+        shadowOf(varieties).clickMenuItem(R.id.action_save);
+        AppHost.rows(add).get(AppHost.rowWith(add, "plants/acre")).findViewById(R.id.plus_button).performClick();
+        AppHost.tapRow(add, AppHost.rowWith(add, "Planting date") + 1);
+        LocalDate planting = TODAY.minusDays(30);
+        pick(planting);
+        AppHost.tapRow(add, AppHost.rowWith(add, "Irrigated"));
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        AppHost.settle();
+
+        JSONObject season = stored(fieldId).getJSONObject(0);
+        JSONArray stages = season.getJSONObject("phenology").getJSONObject("estimated").getJSONArray("stages");
+        assertEquals(planting, day(season.getLong("plantingDate")));
+        assertTrue(season.getBoolean("irrigated"));
+        assertEquals(199000 * 0.404686, season.getDouble("plantsPerHectare"), 0.01);
+        assertEquals(7, stages.length());
+        List<String> rows = AppHost.rowTexts(seasons);
+        assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("Corn " + monthYear(planting), "Variety | Hybrid 1102",
+                "Planting date | " + us(planting), "Harvest date | " + us(start(stages, 6).plusDays(11)),
+                "Plant population | 199000 plants/acre", "Irrigation management | Irrigated")));
+    }
+
+    @Test
+    public void cropDetailsShowConditionsSincePlantingAndPhenology() throws Exception {
+        JSONArray stages = estimatedSeason(old);
+        FieldDetailsViewController details = openDetails(openSeasons(user), "Corn " + monthYear(old));
+
+        LocalDate harvest = start(stages, 6).plusDays(11);
+        JSONObject observed = summary(old, harvest);
+        List<String> rows = AppHost.rowTexts(details);
+        assertEquals("Corn " + monthYear(old), details.getSupportActionBar().getTitle());
+        assertEquals("Current stage: " + name(stages, 6) + " | " + name(stages, 3) + " | Planting | " + name(stages, 6), rows.get(2));
+        int rain = rows.indexOf("Rainfall | From " + us(old) + " to " + us(harvest));
+        assertEquals("Accumulated | " + inches(observed.getDouble("totR")) + " in", rows.get(rain + 1));
+        assertTrue(rows.contains("Base 50 °F | " + new DecimalFormat("#").format(observed.getJSONObject("gdd").getDouble("b10") * 1.8) + " GDD"));
+        int eto = rows.indexOf("Reference evapotranspiration | From " + us(old) + " to " + us(harvest));
+        assertEquals("Accumulated | " + inches(observed.getJSONObject("eto").getDouble("acc")) + " in", rows.get(eto + 1));
+    }
+
+    @Test
+    public void phasesShowVegetativeAndReproductiveDatesAndDurations() throws Exception {
+        JSONArray stages = estimatedSeason(old);
+        List<String> rows = AppHost.rowTexts(openPhases(openSeasons(user), old));
+
+        LocalDate r1 = start(stages, 3), r6 = start(stages, 6);
+        assertEquals("Planting to " + name(stages, 3) + " | " + (r1.toEpochDay() - old.toEpochDay()) + " days  | "
+                + us(old) + " | " + us(r1.minusDays(1)), rows.get(2));
+        assertEquals(name(stages, 3) + " to " + name(stages, 6) + " | " + (r6.toEpochDay() - r1.toEpochDay()) + " days  | "
+                + us(r1) + " | " + us(r6), rows.get(5));
+    }
+
+    @Test
+    public void phaseWeatherShowsTheObservedPhaseOrNoDataForAPhaseToCome() throws Exception {
+        JSONArray stages = estimatedSeason(old);
+        estimatedSeason(TODAY.minusDays(1));
+        SelectFieldSeasonViewController seasons = openSeasons(user);
+        PhaseDetailsViewController phase = openPhase(openPhases(seasons, old), 2);
+
+        LocalDate end = start(stages, 3).minusDays(1);
+        JSONObject observed = summary(old, end);
+        List<String> rows = AppHost.rowTexts(phase);
+        assertEquals("Planting to " + name(stages, 3), phase.getSupportActionBar().getTitle());
+        assertEquals("Data from " + us(old) + " to " + us(end), AppHost.text(phase.findViewById(R.id.top_bar_text)));
+        assertEquals("Accumulated | " + inches(observed.getDouble("totR")) + " in", rows.get(rows.indexOf("Rainfall") + 1));
+        assertTrue(rows.contains("Mean temperature | " + fahrenheit(observed.getDouble("avgT")) + " °F"));
+
+        phase = openPhase(openPhases(seasons, TODAY.minusDays(1)), 5);
+        assertEquals(phase.getString(R.string.no_data_available), AppHost.text(phase.findViewById(R.id.top_bar_text)));
+        assertEquals(0, AppHost.rows(phase).size());
+    }
+
+    @Test
+    public void editSeasonSavesItEstimatesAgainAndShowsTheChange() throws Exception {
+        AppHost.newSeason(fieldId, "corn", "corng110", TODAY.minusDays(60).toString());
+        EditFieldSeasonViewController edit = openEdit(openDetails(openSeasons(user), "Corn " + monthYear(TODAY.minusDays(60))));
+        AppHost.tapRow(edit, AppHost.rowWith(edit, "Planting date") + 1);
+        LocalDate planting = TODAY.minusDays(90);
+        pick(planting);
+        AppHost.tapRow(edit, AppHost.rowWith(edit, "Rainfed"));
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        AppHost.settle();
+
+        JSONObject season = stored(fieldId).getJSONObject(0);
+        assertEquals(planting, day(season.getLong("plantingDate")));
+        assertFalse(season.getBoolean("irrigated"));
+        assertEquals(200, season.getJSONObject("phenology").getJSONObject("estimated").getJSONObject("status").getInt("code"));
+        FieldDetailsViewController details = FieldDetailsViewController.getActivityInstance();
+        assertEquals("Corn " + monthYear(planting), details.getSupportActionBar().getTitle());
+        assertTrue(AppHost.rowWith(details, "Mean drought index | From " + us(planting)) > 0);
+    }
+
+    @Test
+    public void deleteSeasonRemovesItFromTheList() throws Exception {
+        AppHost.newSeason(fieldId, "corn", "corng110", TODAY.minusDays(60).toString());
+        SelectFieldSeasonViewController seasons = openSeasons(user);
+        EditFieldSeasonViewController edit = openEdit(openDetails(seasons, "Corn " + monthYear(TODAY.minusDays(60))));
+        shadowOf(edit).clickMenuItem(R.id.action_delete);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+
+        assertEquals(0, stored(fieldId).length());
+        assertFalse(AppHost.rowTexts(seasons).toString().contains("Corn"));
+        assertEquals(seasons.getString(R.string.tap_add_season), AppHost.text(seasons.findViewById(R.id.center_text)));
+    }
+
+    // ---- helpers, some also used by SeasonRulesTest ----
+
+    /** Signs in and opens the field "North" from its map marker, as the program does. */
+    static SelectFieldSeasonViewController openSeasons(JSONObject user) throws Exception {
+        MainViewController main = AppHost.signIn(user.getString("email"), "secret");
+        AppHost.openMarker(main, "North");
+        SelectFieldSeasonViewController seasons = AppHost.next(main, SelectFieldSeasonViewController.class);
+        AppHost.settle();
+        return seasons;
+    }
+
+    static FieldDetailsViewController openDetails(SelectFieldSeasonViewController seasons, String name) {
+        AppHost.tapRow(seasons, AppHost.rowWith(seasons, name));
+        FieldDetailsViewController details = AppHost.next(seasons, FieldDetailsViewController.class);
+        AppHost.settle();
+        return details;
+    }
+
+    static EditFieldSeasonViewController openEdit(FieldDetailsViewController details) {
+        shadowOf(details).clickMenuItem(R.id.action_edit_field_season);
+        return AppHost.next(details, EditFieldSeasonViewController.class);
+    }
+
+    /** Sets the date on the latest date picker and presses its positive button, as a user would. */
+    static void pick(LocalDate date) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+    }
+
+    /** The field's seasons as the backend stand-in lists them. */
+    static JSONArray stored(String fieldId) throws Exception {
+        return AppHost.call("GET", AppDelegate.getInstance().getCropDataUrl() + "/season/field/" + fieldId, null).getJSONArray("data");
+    }
+
+    static LocalDate day(long ms) {
+        return Instant.ofEpochMilli(ms).atOffset(ZoneOffset.UTC).toLocalDate();
+    }
+
+    private static String us(LocalDate date) {
+        return date.format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+    }
+
+    private static String monthYear(LocalDate date) {
+        return date.format(DateTimeFormatter.ofPattern("MMM yyyy", Locale.US));
+    }
+
+    private static FieldPhasesViewController openPhases(SelectFieldSeasonViewController seasons, LocalDate planting) {
+        FieldDetailsViewController details = openDetails(seasons, "Corn " + monthYear(planting));
+        AppHost.tapRow(details, 1);
+        return AppHost.next(details, FieldPhasesViewController.class);
+    }
+
+    private static PhaseDetailsViewController openPhase(FieldPhasesViewController phases, int row) {
+        AppHost.tapRow(phases, row);
+        PhaseDetailsViewController phase = AppHost.next(phases, PhaseDetailsViewController.class);
+        AppHost.settle();
+        return phase;
+    }
+
+    /** Seeds a corn season (the last one) and has the backend stand-in estimate it: the estimated stages. */
+    private JSONArray estimatedSeason(LocalDate planting) throws Exception {
+        String id = AppHost.newSeason(fieldId, "corn", "corng110", planting.toString());
+        AppHost.call("POST", AppDelegate.getInstance().getCropDataUrl() + "/season/" + id + "/estimate/phenology", new JSONObject());
+        JSONArray seasons = stored(fieldId);
+        return seasons.getJSONObject(seasons.length() - 1).getJSONObject("phenology").getJSONObject("estimated").getJSONArray("stages");
+    }
+
+    private static LocalDate start(JSONArray stages, int i) throws Exception {
+        return day(stages.getJSONObject(i).getJSONObject("date").getLong("med"));
+    }
+
+    private static String name(JSONArray stages, int i) throws Exception {
+        return stages.getJSONObject(i).getJSONObject("stage").getString("name");
+    }
+
+    /** The station's summary over the days, as the backend stand-in computes it for the app. */
+    private static JSONObject summary(LocalDate from, LocalDate to) throws Exception {
+        DateTimeFormatter f = DateTimeFormatter.BASIC_ISO_DATE;
+        String url = AppDelegate.getInstance().getWeatherUrl() + "/data/summary/station/fl02/from/" + from.format(f) + "/to/" + to.format(f);
+        return new JSONArray(new HTTPDataHandler().GetHTTPData(url)).getJSONObject(0);
+    }
+
+    private static String inches(double mm) {
+        return new DecimalFormat("#.##").format(mm / 25.4);
+    }
+
+    private static String fahrenheit(double c) {
+        return new DecimalFormat("#.#").format(c * 9 / 5 + 32);
+    }
+}
