@@ -2,6 +2,8 @@ package com.calbelio.agroclimatepro;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.calbelio.agroclimatepro.view.MainViewController;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,7 +58,16 @@ public final class AppHost {
             backend = BackendStandIn.start(0);
         }
         ReflectionHelpers.setStaticField(AppDelegate.class, "instance", null);
-        ReflectionHelpers.setStaticField(com.calbelio.agroclimatepro.view.MainViewController.class, "activityInstance", null);
+        // As in a fresh process: no screen of an earlier run is reachable through its static instance.
+        try {
+            for (ActivityInfo screen : RuntimeEnvironment.getApplication().getPackageManager()
+                    .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                Class<?> cls = Class.forName(screen.name);
+                ReflectionHelpers.callStaticMethod(cls, "setActivityInstance", ReflectionHelpers.ClassParameter.from(cls, null));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             pending.incrementAndGet();
             loaders.execute(() -> {
@@ -293,6 +305,11 @@ public final class AppHost {
         shadowOf(seasons).clickMenuItem(R.id.action_add_field_season);
         Activity season = next(seasons, com.calbelio.agroclimatepro.view.AddFieldSeasonViewController.class);
         settle();
+        return chooseCommodity(season, commodity);
+    }
+
+    /** On a season screen: taps the crop row and the commodity; returns the variety list it opens. */
+    public static com.calbelio.agroclimatepro.view.SelectVarietyViewController chooseCommodity(Activity season, String commodity) {
         tapRow(season, rowWith(season, season.getString(R.string.commodity_section)) + 1);
         Activity commodities = next(season, com.calbelio.agroclimatepro.view.SelectCommodityViewController.class);
         settle();

@@ -7,11 +7,8 @@ import android.widget.TextView;
 
 import com.calbelio.agroclimatepro.view.AddFieldSeasonViewController;
 import com.calbelio.agroclimatepro.view.AddFieldViewController;
-import com.calbelio.agroclimatepro.view.EditFieldSeasonViewController;
 import com.calbelio.agroclimatepro.view.EditFieldViewController;
-import com.calbelio.agroclimatepro.view.FieldDetailsViewController;
 import com.calbelio.agroclimatepro.view.MainViewController;
-import com.calbelio.agroclimatepro.view.SelectCommodityViewController;
 import com.calbelio.agroclimatepro.view.SelectFieldSeasonViewController;
 import com.calbelio.agroclimatepro.view.SelectVarietyViewController;
 
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,12 +33,6 @@ public class FieldsTest {
     @Before
     public void setUp() {
         AppHost.freshApp();
-        // As in a fresh process: no screen of an earlier test is reachable through its static instance.
-        for (Class<?> screen : new Class<?>[]{AddFieldViewController.class, AddFieldSeasonViewController.class,
-                SelectCommodityViewController.class, SelectFieldSeasonViewController.class, EditFieldViewController.class,
-                FieldDetailsViewController.class, EditFieldSeasonViewController.class}) {
-            ReflectionHelpers.setStaticField(screen, "activityInstance", null);
-        }
         user = AppHost.newUser();
     }
 
@@ -72,12 +62,7 @@ public class FieldsTest {
         shadowOf(add).clickMenuItem(R.id.action_save);
         AddFieldSeasonViewController season = AppHost.next(add, AddFieldSeasonViewController.class);
 
-        AppHost.tapRow(season, 1);
-        SelectCommodityViewController commodity = AppHost.next(season, SelectCommodityViewController.class);
-        AppHost.settle();
-        AppHost.tapRow(commodity, AppHost.rowWith(commodity, "Corn"));
-        SelectVarietyViewController variety = AppHost.next(commodity, SelectVarietyViewController.class);
-        AppHost.settle();
+        SelectVarietyViewController variety = AppHost.chooseCommodity(season, "Corn");
         AppHost.tapRow(variety, AppHost.rowWith(variety, "Medium maturity"));
         shadowOf(variety).clickMenuItem(R.id.action_save);
         shadowOf(season).clickMenuItem(R.id.action_save);

@@ -11,7 +11,6 @@ import com.calbelio.agroclimatepro.view.FieldDetailsViewController;
 import com.calbelio.agroclimatepro.view.FieldPhasesViewController;
 import com.calbelio.agroclimatepro.view.MainViewController;
 import com.calbelio.agroclimatepro.view.PhaseDetailsViewController;
-import com.calbelio.agroclimatepro.view.SelectCommodityViewController;
 import com.calbelio.agroclimatepro.view.SelectFieldSeasonViewController;
 import com.calbelio.agroclimatepro.view.SelectVarietyViewController;
 
@@ -56,12 +55,7 @@ public class SeasonsTest {
         SelectFieldSeasonViewController seasons = openSeasons(user);
         shadowOf(seasons).clickMenuItem(R.id.action_add_field_season);
         AddFieldSeasonViewController add = AppHost.next(seasons, AddFieldSeasonViewController.class);
-        AppHost.tapRow(add, 1);
-        SelectCommodityViewController commodities = AppHost.next(add, SelectCommodityViewController.class);
-        AppHost.settle();
-        AppHost.tapRow(commodities, AppHost.rowWith(commodities, "Corn"));
-        SelectVarietyViewController varieties = AppHost.next(commodities, SelectVarietyViewController.class);
-        AppHost.settle();
+        SelectVarietyViewController varieties = AppHost.chooseCommodity(add, "Corn");
         AppHost.tapRow(varieties, AppHost.rowWith(varieties, "Hybrid 1102"));
         shadowOf(varieties).clickMenuItem(R.id.action_save);
         AppHost.rows(add).get(AppHost.rowWith(add, "plants/acre")).findViewById(R.id.plus_button).performClick();
