@@ -176,7 +176,7 @@ public final class BackendStandIn {
         if (is(m, "POST", p, "variety")) return s.createVariety(body);
         if (is(m, "PUT", p, "variety", "*")) return s.editVariety(p[1], body);
         if (is(m, "DELETE", p, "variety", "*")) return s.deleteVariety(p[1]);
-        if (is(m, "GET", p, "field", "farm", "*") || is(m, "GET", p, "fields", "farm", "*")) return s.fieldList(p[2]);
+        if (is(m, "GET", p, "field", "farm", "*")) return s.fieldList(p[2]);
         if (is(m, "POST", p, "field")) return s.createField(body);
         if (is(m, "PUT", p, "field", "*")) return s.editField(p[1], body);
         if (is(m, "DELETE", p, "field", "*")) return s.deleteField(p[1]);

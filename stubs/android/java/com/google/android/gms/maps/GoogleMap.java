@@ -108,10 +108,6 @@ public class GoogleMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setPadding(int left, int top, int right, int bottom) {
         padding[0] = left;
         padding[1] = top;
@@ -142,17 +138,6 @@ public class GoogleMap {
             shownView = null;
             refresh();
         }
-    }
-
-    public void hideInfoWindow(Marker marker) {
-        if (shown == marker) {
-            shown = null;
-            refresh();
-        }
-    }
-
-    public boolean isInfoWindowShown(Marker marker) {
-        return shown == marker;
     }
 
     public void removeMarker(Marker marker) {

@@ -65,14 +65,6 @@ public final class Marker {
         map.showInfoWindow(this);
     }
 
-    public void hideInfoWindow() {
-        map.hideInfoWindow(this);
-    }
-
-    public boolean isInfoWindowShown() {
-        return map.isInfoWindowShown(this);
-    }
-
     public void remove() {
         map.removeMarker(this);
     }
