@@ -145,6 +145,9 @@ public class SeasonsTest {
         FieldDetailsViewController details = FieldDetailsViewController.getActivityInstance();
         assertEquals("Corn " + monthYear(planting), details.getSupportActionBar().getTitle());
         assertTrue(AppHost.rowWith(details, "Mean drought index | From " + us(planting)) > 0);
+        LocalDate harvest = start(season.getJSONObject("phenology").getJSONObject("estimated").getJSONArray("stages"), 6).plusDays(11);
+        LocalDate end = harvest.isBefore(TODAY.minusDays(1)) ? harvest : TODAY.minusDays(1);
+        assertTrue(AppHost.rowWith(details, "Rainfall | From " + us(planting) + " to " + us(end)) > 0);
     }
 
     @Test

@@ -102,10 +102,9 @@ public class FieldDetailsViewController extends AppCompatActivity {
         changeTitle(appDelegate.getFieldSeasonSelected().getName());
         changeSubtitle(appDelegate.getFieldSeasonSelected().getVariety().getName());
 
-        // tDate is shifted in place, so each call moves it one more day back. onCreate calls this
-        // once and every refreshData calls it again. setupList later only moves tDate earlier, to
-        // the harvest date.
-        tDate = dateMethods.datePlusDays(tDate, -1);
+        // tDate is counted one day back from today, so every refreshData gives the same end date as
+        // onCreate. setupList later only moves tDate earlier, to the harvest date.
+        tDate = dateMethods.datePlusDays(new Date(), -1);
         changeTopBarText(mContext.getString(R.string.crop_season_information));
     }
 
