@@ -129,10 +129,10 @@ public class SeasonsTest {
 
     @Test
     public void editSeasonSavesItEstimatesAgainAndShowsTheChange() throws Exception {
-        AppHost.newSeason(fieldId, "corn", "corng110", TODAY.minusDays(60).toString());
-        EditFieldSeasonViewController edit = openEdit(openDetails(openSeasons(user), "Corn " + monthYear(TODAY.minusDays(60))));
+        LocalDate before = start(estimatedSeason(TODAY.minusDays(200)), 6).plusDays(11);
+        EditFieldSeasonViewController edit = openEdit(openDetails(openSeasons(user), "Corn " + monthYear(TODAY.minusDays(200))));
         AppHost.tapRow(edit, AppHost.rowWith(edit, "Planting date") + 1);
-        LocalDate planting = TODAY.minusDays(90);
+        LocalDate planting = TODAY.minusDays(170);
         pick(planting);
         AppHost.tapRow(edit, AppHost.rowWith(edit, "Rainfed"));
         shadowOf(edit).clickMenuItem(R.id.action_save);
@@ -146,8 +146,8 @@ public class SeasonsTest {
         assertEquals("Corn " + monthYear(planting), details.getSupportActionBar().getTitle());
         assertTrue(AppHost.rowWith(details, "Mean drought index | From " + us(planting)) > 0);
         LocalDate harvest = start(season.getJSONObject("phenology").getJSONObject("estimated").getJSONArray("stages"), 6).plusDays(11);
-        LocalDate end = harvest.isBefore(TODAY.minusDays(1)) ? harvest : TODAY.minusDays(1);
-        assertTrue(AppHost.rowWith(details, "Rainfall | From " + us(planting) + " to " + us(end)) > 0);
+        assertTrue(harvest.isAfter(before) && harvest.isBefore(TODAY.minusDays(1)));
+        assertTrue(AppHost.rowWith(details, "Rainfall | From " + us(planting) + " to " + us(harvest)) > 0);
     }
 
     @Test

@@ -102,9 +102,6 @@ public class FieldDetailsViewController extends AppCompatActivity {
         changeTitle(appDelegate.getFieldSeasonSelected().getName());
         changeSubtitle(appDelegate.getFieldSeasonSelected().getVariety().getName());
 
-        // tDate is counted one day back from today, so every refreshData gives the same end date as
-        // onCreate. setupList later only moves tDate earlier, to the harvest date.
-        tDate = dateMethods.datePlusDays(new Date(), -1);
         changeTopBarText(mContext.getString(R.string.crop_season_information));
     }
 
@@ -138,8 +135,9 @@ public class FieldDetailsViewController extends AppCompatActivity {
         listView.setVisibility(View.VISIBLE);
         progress.setVisibility(View.INVISIBLE);
 
-        // toDate is formatted before the clamp and formatted again if tDate moves to the harvest
-        // date.
+        // tDate is counted one day back from today on every build of the list, so it clamps to the
+        // season's current harvest date. toDate is formatted again if tDate moves to that date.
+        tDate = dateMethods.datePlusDays(new Date(), -1);
         toDate = dateMethods.dateToString(tDate, appDelegate.getDateFormat());
 
         // Observed data never goes beyond the harvest date
