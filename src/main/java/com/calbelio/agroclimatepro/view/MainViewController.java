@@ -157,7 +157,7 @@ public class MainViewController extends AppCompatActivity {
     /**
      * Called once weather data is available. It reveals the two menu items hidden in
      * onCreateOptionsMenu, starts the field load, dismisses the dialog shown by getData and draws
-     * the stations.
+     * the stations; if the map is not ready yet, getData's map-ready callback draws them.
      */
     public void weatherLoaded(){
         if(mainMenu != null) {
@@ -171,7 +171,9 @@ public class MainViewController extends AppCompatActivity {
         pg.dismiss();
         // setupMap starts with cleanMap, which removes every marker on the map, not just the
         // stations.
-        setupMap();
+        if(map != null) {
+            setupMap();
+        }
 
     }
 
@@ -207,14 +209,17 @@ public class MainViewController extends AppCompatActivity {
     }
 
     /**
-     * Adds field markers on top of what is already drawn; it does not clear the map first.
+     * Adds field markers on top of what is already drawn; it does not clear the map first. Before
+     * the map is ready, getData's map-ready callback draws them.
      */
     public void fieldsLoaded(){
         if(mainMenu != null) {
             mainMenu.getItem(0).setVisible(true);
             mainMenu.getItem(1).setVisible(true);
         }
-        addFieldsToMap();
+        if(map != null) {
+            addFieldsToMap();
+        }
     }
 
     public void fieldsFailed(){
@@ -420,6 +425,11 @@ public class MainViewController extends AppCompatActivity {
                             map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                         }else{
                             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                        }
+                        // Stations and fields loaded before the map was ready are drawn now.
+                        setupMap();
+                        if(appDelegate.getUser_2() != null && appDelegate.getUser_2().getFarm() != null) {
+                            addFieldsToMap();
                         }
                     }
                 });
