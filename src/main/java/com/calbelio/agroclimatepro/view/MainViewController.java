@@ -422,7 +422,7 @@ public class MainViewController extends AppCompatActivity {
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(appDelegate.getDefaultMapPosition(), appDelegate.getDefaultZoomLevel()));
                         map.getUiSettings().setMapToolbarEnabled(true);
                         if(appDelegate.getSatelliteMap()){
-                            map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                            map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                         }else{
                             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         }
