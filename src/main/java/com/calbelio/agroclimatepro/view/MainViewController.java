@@ -320,7 +320,7 @@ public class MainViewController extends AppCompatActivity {
                     mainLabel.setText(marker.getTitle());
                     secondaryLabel.setText(marker.getSnippet());
 
-                    if(secondaryLabel.getText() == ""){
+                    if(secondaryLabel.getText().length() == 0){
                         secondaryLabel.setVisibility(View.GONE);
                     }
 
