@@ -221,7 +221,7 @@ public class StationsTest {
             String[] from = o.getString("startDate").split("-");
             rows.addAll(Arrays.asList("", (k == 1 ? "This month" : "This year") + " | Data from " + from[1] + "/" + from[2] + "/" + from[0],
                     "Mean air temperature | " + f(o.getDouble("avgT")) + " °F",
-                    "Accumulated rain | " + new DecimalFormat("#.#").format(o.getDouble("totR") / 25.4) + " in",
+                    "Accumulated rain | " + new DecimalFormat("#.##").format(o.getDouble("totR") / 25.4) + " in",
                     "Maximum temperature above 95 °F | " + days(o.getJSONObject("emaxT").getInt("b35")),
                     "Minimum temperature below 32 °F | " + days(o.getJSONObject("eminT").getInt("b0")),
                     "Rain above 2 in | " + days(o.getJSONObject("etotR").getInt("b50"))));

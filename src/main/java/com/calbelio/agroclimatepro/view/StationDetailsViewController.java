@@ -274,7 +274,7 @@ public class StationDetailsViewController extends AppCompatActivity {
                 //2nd item in list
                 TableData obsRainMonth = new TableData();
                 obsRainMonth.setTitle(mContext.getString(R.string.accumulated_rain));
-                obsRainMonth.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getAccRainMonth(), appDelegate.getPrecisionFormatTemp()));
+                obsRainMonth.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getAccRainMonth(), appDelegate.getPrecisionFormatRain()));
                 obsRainMonth.setSuffix(appDelegate.getRainUnit());
                 obsRainMonth.setImage(BitmapFactory.decodeResource(this.getResources(), R.mipmap.rain));
 
@@ -332,7 +332,7 @@ public class StationDetailsViewController extends AppCompatActivity {
             //2nd item in list
             TableData obsRainYear = new TableData();
             obsRainYear.setTitle(mContext.getString(R.string.accumulated_rain));
-            obsRainYear.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getAccRainYear(), appDelegate.getPrecisionFormatTemp()));
+            obsRainYear.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getAccRainYear(), appDelegate.getPrecisionFormatRain()));
             obsRainYear.setSuffix(appDelegate.getRainUnit());
             obsRainYear.setImage(BitmapFactory.decodeResource(this.getResources(), R.mipmap.rain));
 
