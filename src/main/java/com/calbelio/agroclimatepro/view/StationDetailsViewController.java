@@ -293,7 +293,7 @@ public class StationDetailsViewController extends AppCompatActivity {
                 //4th item of list
                 TableData obsExtminTMonth = new TableData();
                 obsExtminTMonth.setTitle(mContext.getString(R.string.tmin_smaller_than) + " " + descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getExtTminValue(), appDelegate.getPrecisionFormatZero()) + " " + appDelegate.getTemperatureUnit());
-                obsExtminTMonth.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getExtTminCountMonth(), appDelegate.getPrecisionFormatOne()));
+                obsExtminTMonth.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getExtTminCountMonth(), appDelegate.getPrecisionFormatZero()));
                 obsExtminTMonth.setSuffix(descriptionMethods.setDescriptionDays(appDelegate.getObservedStation().getExtTminCountMonth().intValue(), ""));
                 obsExtminTMonth.setImage(BitmapFactory.decodeResource(this.getResources(), R.mipmap.termometer_min));
 
@@ -347,7 +347,7 @@ public class StationDetailsViewController extends AppCompatActivity {
             //4th item of list
             TableData obsExtminTYear = new TableData();
             obsExtminTYear.setTitle(mContext.getString(R.string.tmin_smaller_than) + " " + descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getExtTminValue(), appDelegate.getPrecisionFormatZero()) + " " + appDelegate.getTemperatureUnit());
-            obsExtminTYear.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getExtTminCountYear(), appDelegate.getPrecisionFormatOne()));
+            obsExtminTYear.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getExtTminCountYear(), appDelegate.getPrecisionFormatZero()));
             obsExtminTYear.setSuffix(descriptionMethods.setDescriptionDays(appDelegate.getObservedStation().getExtTminCountYear().intValue(), ""));
             obsExtminTYear.setImage(BitmapFactory.decodeResource(this.getResources(), R.mipmap.termometer_min));
 
