@@ -431,9 +431,11 @@ public class StationDetailsViewController extends AppCompatActivity {
                             // those rows moves the arrow and north label onto a different row.
                             textNorth.setVisibility(View.VISIBLE);
                             // setRotation takes degrees clockwise, matching the degree suffix of
-                            // the wind direction row. A null wind direction throws here on
-                            // unboxing.
-                            imageP.setRotation(appDelegate.getStationSelected().getWindDirection().floatValue());
+                            // the wind direction row. A station without a wind direction keeps the
+                            // arrow unrotated.
+                            if(appDelegate.getStationSelected().getWindDirection() != null) {
+                                imageP.setRotation(appDelegate.getStationSelected().getWindDirection().floatValue());
+                            }
                         }
 
                         break;
