@@ -598,6 +598,9 @@ public class ForecastViewController extends AppCompatActivity {
     public void forecastLoaded(){
         progress.setVisibility(View.INVISIBLE);
         listView.setVisibility(View.VISIBLE);
+        // setupList appends to items, so a chain that was still running when refresh started
+        // another one would otherwise add every row a second time.
+        items.clear();
         setupList();
     }
 
