@@ -33,8 +33,7 @@ import java.util.ArrayList;
 public class AboutViewController extends AppCompatActivity {
 
     /**
-     * Set on each configureView and never cleared in this class, so it keeps the last created
-     * instance even after finish().
+     * Set on each configureView and cleared in onDestroy, unless a newer instance has replaced it.
      */
     private static AboutViewController activityInstance;
 
@@ -337,6 +336,14 @@ public class AboutViewController extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            setActivityInstance(null);
+        }
+        super.onDestroy();
     }
 
     public static AboutViewController getActivityInstance() {

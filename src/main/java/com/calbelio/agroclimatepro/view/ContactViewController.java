@@ -174,8 +174,16 @@ public class ContactViewController extends AppCompatActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            setActivityInstance(null);
+        }
+        super.onDestroy();
+    }
+
     /**
-     * Holds the last instance that ran configureView. Nothing in this class clears it.
+     * Holds the last instance that ran configureView, until onDestroy clears it.
      */
     public static ContactViewController getActivityInstance(){
         return activityInstance;

@@ -275,6 +275,16 @@ public class SelectStationForecastViewController extends AppCompatActivity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            setActivityInstance(null);
+        }
+        super.onDestroy();
+    }
+
+
+
     public static SelectStationForecastViewController getActivityInstance() {
         return activityInstance;
     }

@@ -38,7 +38,7 @@ public class TermsViewController extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // mContext must be set before changeTitle and setupList, which both read it.
         mContext=this;
-        // This keeps the most recently configured instance. Nothing here clears it.
+        // This keeps the most recently configured instance until onDestroy clears it.
         activityInstance=this;
         changeTitle(mContext.getResources().getString(R.string.terms_of_use));
 
@@ -133,6 +133,14 @@ public class TermsViewController extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            setActivityInstance(null);
+        }
+        super.onDestroy();
     }
 
     public static TermsViewController getActivityInstance() {
