@@ -274,7 +274,7 @@ public class StationDetailsViewController extends AppCompatActivity {
                 //2nd item in list
                 TableData obsRainMonth = new TableData();
                 obsRainMonth.setTitle(mContext.getString(R.string.accumulated_rain));
-                obsRainMonth.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getAccRainMonth(), appDelegate.getPrecisionFormatTemp()));
+                obsRainMonth.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getAccRainMonth(), appDelegate.getPrecisionFormatRain()));
                 obsRainMonth.setSuffix(appDelegate.getRainUnit());
                 obsRainMonth.setImage(BitmapFactory.decodeResource(this.getResources(), R.mipmap.rain));
 
@@ -293,7 +293,7 @@ public class StationDetailsViewController extends AppCompatActivity {
                 //4th item of list
                 TableData obsExtminTMonth = new TableData();
                 obsExtminTMonth.setTitle(mContext.getString(R.string.tmin_smaller_than) + " " + descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getExtTminValue(), appDelegate.getPrecisionFormatZero()) + " " + appDelegate.getTemperatureUnit());
-                obsExtminTMonth.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getExtTminCountMonth(), appDelegate.getPrecisionFormatOne()));
+                obsExtminTMonth.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getExtTminCountMonth(), appDelegate.getPrecisionFormatZero()));
                 obsExtminTMonth.setSuffix(descriptionMethods.setDescriptionDays(appDelegate.getObservedStation().getExtTminCountMonth().intValue(), ""));
                 obsExtminTMonth.setImage(BitmapFactory.decodeResource(this.getResources(), R.mipmap.termometer_min));
 
@@ -332,7 +332,7 @@ public class StationDetailsViewController extends AppCompatActivity {
             //2nd item in list
             TableData obsRainYear = new TableData();
             obsRainYear.setTitle(mContext.getString(R.string.accumulated_rain));
-            obsRainYear.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getAccRainYear(), appDelegate.getPrecisionFormatTemp()));
+            obsRainYear.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getAccRainYear(), appDelegate.getPrecisionFormatRain()));
             obsRainYear.setSuffix(appDelegate.getRainUnit());
             obsRainYear.setImage(BitmapFactory.decodeResource(this.getResources(), R.mipmap.rain));
 
@@ -347,7 +347,7 @@ public class StationDetailsViewController extends AppCompatActivity {
             //4th item of list
             TableData obsExtminTYear = new TableData();
             obsExtminTYear.setTitle(mContext.getString(R.string.tmin_smaller_than) + " " + descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getExtTminValue(), appDelegate.getPrecisionFormatZero()) + " " + appDelegate.getTemperatureUnit());
-            obsExtminTYear.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getExtTminCountYear(), appDelegate.getPrecisionFormatOne()));
+            obsExtminTYear.setSubtitle(descriptionMethods.setDescriptionDouble(appDelegate.getObservedStation().getExtTminCountYear(), appDelegate.getPrecisionFormatZero()));
             obsExtminTYear.setSuffix(descriptionMethods.setDescriptionDays(appDelegate.getObservedStation().getExtTminCountYear().intValue(), ""));
             obsExtminTYear.setImage(BitmapFactory.decodeResource(this.getResources(), R.mipmap.termometer_min));
 
@@ -431,9 +431,11 @@ public class StationDetailsViewController extends AppCompatActivity {
                             // those rows moves the arrow and north label onto a different row.
                             textNorth.setVisibility(View.VISIBLE);
                             // setRotation takes degrees clockwise, matching the degree suffix of
-                            // the wind direction row. A null wind direction throws here on
-                            // unboxing.
-                            imageP.setRotation(appDelegate.getStationSelected().getWindDirection().floatValue());
+                            // the wind direction row. A station without a wind direction keeps the
+                            // arrow unrotated.
+                            if(appDelegate.getStationSelected().getWindDirection() != null) {
+                                imageP.setRotation(appDelegate.getStationSelected().getWindDirection().floatValue());
+                            }
                         }
 
                         break;
