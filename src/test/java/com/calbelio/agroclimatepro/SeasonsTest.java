@@ -2,6 +2,7 @@ package com.calbelio.agroclimatepro;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.calbelio.agroclimatepro.util.AppDelegate;
 import com.calbelio.agroclimatepro.util.HTTPDataHandler;
@@ -20,8 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.text.DecimalFormat;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -125,6 +128,26 @@ public class SeasonsTest {
         phase = openPhase(openPhases(seasons, TODAY.minusDays(1)), 5);
         assertEquals(phase.getString(R.string.no_data_available), AppHost.text(phase.findViewById(R.id.top_bar_text)));
         assertEquals(0, AppHost.rows(phase).size());
+    }
+
+    @Test
+    public void seasonListTellsWhenTheFieldIsGoneOrTheServerUnreachable() throws Exception {
+        MainViewController main = AppHost.signIn(user.getString("email"), "secret");
+        // The field is deleted on another device; the second time round the server is unreachable.
+        AppHost.call("DELETE", AppDelegate.getInstance().getCropDataUrl() + "/field/" + fieldId, new JSONObject());
+        for (int i = 0; i < 2; i++) {
+            AppHost.openMarker(main, "North");
+            SelectFieldSeasonViewController seasons = AppHost.next(main, SelectFieldSeasonViewController.class);
+            AppHost.settle();
+            android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog != null && dialog.isShowing());
+            assertEquals(seasons.getString(R.string.connection_error_message), shadowOf(dialog).getMessage().toString());
+            assertEquals(View.INVISIBLE, seasons.findViewById(R.id.progressBar).getVisibility());
+            dialog.dismiss();
+            ServerSocket closed = new ServerSocket(0);
+            closed.close();
+            AppDelegate.getInstance().setCropDataUrl("http://127.0.0.1:" + closed.getLocalPort() + "/api");
+        }
     }
 
     @Test

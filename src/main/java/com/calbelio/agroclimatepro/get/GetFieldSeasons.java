@@ -576,8 +576,13 @@ public class GetFieldSeasons extends AsyncTask<String, Void, String> {
 				}
 
 			} catch (JSONException e) {
+				SelectFieldSeasonViewController.getActivityInstance().fieldSeasonsFailed();
 				e.printStackTrace();
 			}
+
+		} else {
+
+			SelectFieldSeasonViewController.getActivityInstance().fieldSeasonsFailed();
 
 		}
 
