@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.calbelio.agroclimatepro.model.FieldSeason;
 import com.calbelio.agroclimatepro.util.AppDelegate;
 import com.calbelio.agroclimatepro.util.HTTPDataHandler;
 import com.calbelio.agroclimatepro.view.AddFieldSeasonViewController;
@@ -128,6 +129,18 @@ public class SeasonsTest {
         phase = openPhase(openPhases(seasons, TODAY.minusDays(1)), 5);
         assertEquals(phase.getString(R.string.no_data_available), AppHost.text(phase.findViewById(R.id.top_bar_text)));
         assertEquals(0, AppHost.rows(phase).size());
+    }
+
+    @Test
+    public void seasonWithoutItsOwnPopulationOrDepthTakesTheCropDefaults() throws Exception {
+        AppHost.newSeason(fieldId, "corn", "corng110", TODAY.minusDays(60).toString());
+        SelectFieldSeasonViewController seasons = openSeasons(user);
+
+        FieldSeason season = AppDelegate.getInstance().getFieldSelected().getFieldSeasons().get(0);
+        assertEquals(season.getCommodity().getPlantPopulation().getDefaultPopulation(), season.getPlantsPerHectare());
+        assertEquals(season.getCommodity().getPlantingDepth().getDefaultDepth(), season.getPlantingDepth());
+        assertTrue(AppHost.rowTexts(seasons).contains("Plant population | "
+                + new DecimalFormat("#").format(season.getPlantsPerHectare()) + " plants/acre"));
     }
 
     @Test

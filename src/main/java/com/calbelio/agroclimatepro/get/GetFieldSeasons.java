@@ -297,8 +297,9 @@ public class GetFieldSeasons extends AsyncTask<String, Void, String> {
 
 							// Converts the season's own values in place. "hec" populations go
 							// per-acre and are rounded to thousands, "m2" populations go to square
-							// feet, and any other unit is left as is.
-							if (fieldSeason.getCommodity().getPlantPopulation() != null) {
+							// feet, and any other unit is left as is. A commodity default copied
+							// above is already converted.
+							if (fieldSeason.getCommodity().getPlantPopulation() != null && seasonObj.has("plantsPerHectare")) {
 
 								if (fieldSeason.getCommodity().getPlantPopulation().getUnit().equals("hec")) {
 
@@ -314,7 +315,7 @@ public class GetFieldSeasons extends AsyncTask<String, Void, String> {
 
 							}
 
-							if (fieldSeason.getCommodity().getPlantingDepth() != null) {
+							if (fieldSeason.getCommodity().getPlantingDepth() != null && seasonObj.has("plantingDepth")) {
 
 								fieldSeason.setPlantingDepth(conversionMethods.centimetersToInches(fieldSeason.getPlantingDepth()));
 
