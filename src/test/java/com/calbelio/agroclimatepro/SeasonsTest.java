@@ -97,6 +97,7 @@ public class SeasonsTest {
         assertTrue(rows.contains("Base 50 °F | " + new DecimalFormat("#").format(observed.getJSONObject("gdd").getDouble("b10") * 1.8) + " GDD"));
         int eto = rows.indexOf("Reference evapotranspiration | From " + us(old) + " to " + us(harvest));
         assertEquals("Accumulated | " + inches(observed.getJSONObject("eto").getDouble("acc")) + " in", rows.get(eto + 1));
+        assertEquals(observed.getDouble("avgAT") * 1.8, AppDelegate.getInstance().getObservedField().getAvgAmpTerm(), 1e-9);
     }
 
     @Test
@@ -125,6 +126,7 @@ public class SeasonsTest {
         assertEquals("Data from " + us(old) + " to " + us(end), AppHost.text(phase.findViewById(R.id.top_bar_text)));
         assertEquals("Accumulated | " + inches(observed.getDouble("totR")) + " in", rows.get(rows.indexOf("Rainfall") + 1));
         assertTrue(rows.contains("Mean temperature | " + fahrenheit(observed.getDouble("avgT")) + " °F"));
+        assertEquals(observed.getDouble("avgAT") * 1.8, AppDelegate.getInstance().getObservedPhase().getAvgAmpTerm(), 1e-9);
 
         phase = openPhase(openPhases(seasons, TODAY.minusDays(1)), 5);
         assertEquals(phase.getString(R.string.no_data_available), AppHost.text(phase.findViewById(R.id.top_bar_text)));

@@ -175,9 +175,10 @@ public class GetObservedField extends AsyncTask<String,Void,String> {
                             if (meanTemperature != null) meanTemperature = conversionMethods.celciusToFahrenheit(meanTemperature);
                             if (accEto != null) accEto = conversionMethods.milimetersToInches(accEto);
                             if (avgEto != null) avgEto = conversionMethods.milimetersToInches(avgEto);
-                            // Accumulated gdd has its own conversion, while gddBase is a
-                            // temperature and uses celciusToFahrenheit. Humidity and the extreme
-                            // counts are never converted.
+                            // Accumulated gdd has its own conversion, which the thermal
+                            // amplitude, also a difference, shares; gddBase is a temperature and
+                            // uses celciusToFahrenheit. Humidity and the extreme counts are never
+                            // converted.
                             if (gdd != null) gdd = conversionMethods.gddCelsiusToGddFahrenheit(gdd);
                             if (gddBase != null) gddBase = conversionMethods.celciusToFahrenheit(gddBase);
                             if (avgMaxTemperature != null)
@@ -185,7 +186,7 @@ public class GetObservedField extends AsyncTask<String,Void,String> {
                             if (avgMinTemperature != null)
                                 avgMinTemperature = conversionMethods.celciusToFahrenheit(avgMinTemperature);
                             if (avgAmpTerm != null)
-                                avgAmpTerm = conversionMethods.celciusToFahrenheit(avgAmpTerm);
+                                avgAmpTerm = conversionMethods.gddCelsiusToGddFahrenheit(avgAmpTerm);
                             if (avgPrecipitation != null)
                                 avgPrecipitation = conversionMethods.milimetersToInches(avgPrecipitation);
                             if (precipitation != null)

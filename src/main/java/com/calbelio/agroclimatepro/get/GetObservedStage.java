@@ -174,14 +174,15 @@ public class GetObservedStage extends AsyncTask<String,Void,String> {
                                 if (meanTemperature != null) meanTemperature = conversionMethods.celciusToFahrenheit(meanTemperature);
                                 if (accEto != null) accEto = conversionMethods.milimetersToInches(accEto);
                                 if (avgEto != null) avgEto = conversionMethods.milimetersToInches(avgEto);
-                                // Accumulated gdd uses its own conversion, while gddBase is a
-                                // temperature and uses celciusToFahrenheit. Humidity and extreme
-                                // counts stay unconverted.
+                                // Accumulated gdd uses its own conversion, which the thermal
+                                // amplitude, also a difference, shares; gddBase is a temperature
+                                // and uses celciusToFahrenheit. Humidity and extreme counts stay
+                                // unconverted.
                                 if (gdd != null) gdd = conversionMethods.gddCelsiusToGddFahrenheit(gdd);
                                 if (gddBase != null) gddBase = conversionMethods.celciusToFahrenheit(gddBase);
                                 if (avgMaxTemperature != null) avgMaxTemperature = conversionMethods.celciusToFahrenheit(avgMaxTemperature);
                                 if (avgMinTemperature != null) avgMinTemperature = conversionMethods.celciusToFahrenheit(avgMinTemperature);
-                                if (avgAmpTerm != null) avgAmpTerm = conversionMethods.celciusToFahrenheit(avgAmpTerm);
+                                if (avgAmpTerm != null) avgAmpTerm = conversionMethods.gddCelsiusToGddFahrenheit(avgAmpTerm);
                                 if (avgPrecipitation != null) avgPrecipitation = conversionMethods.milimetersToInches(avgPrecipitation);
                                 if (precipitation != null) precipitation = conversionMethods.milimetersToInches(precipitation);
                                 if (extTmaxValue != null) extTmaxValue = conversionMethods.celciusToFahrenheit(extTmaxValue);
