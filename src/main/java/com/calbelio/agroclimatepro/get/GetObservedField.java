@@ -143,13 +143,13 @@ public class GetObservedField extends AsyncTask<String,Void,String> {
                         if (observations.has("aminT")) avgMinTemperature = observations.getDouble("aminT");
                         if (observations.has("avgAT")) avgAmpTerm = observations.getDouble("avgAT");
                         if (observations.has("avgR")) avgPrecipitation = observations.getDouble("avgR");
-                        if (observations.has("obsR")){
+                        if (observations.has("obsR") && days != null){
                             daysPrecipitation = observations.getInt("obsR");
-                            // Relies on "days" having been read earlier in the same element. The
-                            // difference later becomes a percentage of days, multiplied by 100.0
-                            // first so the division is floating point. For example, 30 days with
-                            // 12 rain days gives 18 dry days, stored as 60.0. With days 0 the
-                            // result is NaN or infinity, not an exception.
+                            // Needs "days" read earlier in the same element; without it no dry
+                            // days are stored. The difference later becomes a percentage of
+                            // days, multiplied by 100.0 first so the division is floating point.
+                            // For example, 30 days with 12 rain days gives 18 dry days, stored as
+                            // 60.0. With days 0 the result is NaN or infinity, not an exception.
                             daysNoPrecipitation = days - daysPrecipitation;
                         }
                         if (observations.has("gen")){

@@ -141,13 +141,14 @@ public class GetObservedStage extends AsyncTask<String,Void,String> {
                             if (observations.has("aminT")) avgMinTemperature = observations.getDouble("aminT");
                             if (observations.has("avgAT")) avgAmpTerm = observations.getDouble("avgAT");
                             if (observations.has("avgR")) avgPrecipitation = observations.getDouble("avgR");
-                            if (observations.has("obsR")){
+                            if (observations.has("obsR") && days != null){
                                 daysPrecipitation = observations.getInt("obsR");
-                                // Needs "days" from the same element. The difference later becomes
-                                // a percentage of days, multiplied by 100.0 first to keep the
-                                // division floating point. For example, 20 days with 5 rain days
-                                // gives 15 dry days, stored as 75.0. With days 0 the result is NaN
-                                // or infinity rather than an exception.
+                                // Needs "days" from the same element, else no dry days are
+                                // stored. The difference later becomes a percentage of days,
+                                // multiplied by 100.0 first to keep the division floating point.
+                                // For example, 20 days with 5 rain days gives 15 dry days, stored
+                                // as 75.0. With days 0 the result is NaN or infinity rather than
+                                // an exception.
                                 daysNoPrecipitation = days - daysPrecipitation;
                             }
                             if (observations.has("gen")){
