@@ -224,6 +224,7 @@ public class GetObservedStation extends AsyncTask <String, Void, String> {
             }
             
         } catch (JSONException e) {
+            StationDetailsViewController.getActivityInstance().observedFailed();
             e.printStackTrace();
         }
     }

@@ -60,8 +60,8 @@ public class GetWeather extends AsyncTask<String, Void, String> {
     // When the background task is complete, it returns to Main UI with the response
     @Override
     protected void onPostExecute(String stream) {
-        // A JSONException anywhere below is only printed, so neither weatherLoaded nor
-        // weatherFailed is called. The list may then hold the stations parsed before the error.
+        // A JSONException anywhere below ends in weatherFailed. The list may then hold the
+        // stations parsed before the error.
         if(stream != null){
             try {
                 JSONArray jsonArray = new JSONArray(stream);
@@ -284,6 +284,7 @@ public class GetWeather extends AsyncTask<String, Void, String> {
                     MainViewController.getActivityInstance().weatherFailed();
                 }
             } catch (JSONException e) {
+                MainViewController.getActivityInstance().weatherFailed();
                 e.printStackTrace();
             }
         }
