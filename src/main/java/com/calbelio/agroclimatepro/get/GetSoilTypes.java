@@ -76,7 +76,7 @@ public class GetSoilTypes extends AsyncTask <String, Void, String> {
             }
             
         } catch (JSONException e) {
-            MainViewController.getActivityInstance().soilTypesLoaded();
+            MainViewController.getActivityInstance().soilTypesFailed();
             e.printStackTrace();
         }
     }
