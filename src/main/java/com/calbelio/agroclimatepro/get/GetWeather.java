@@ -253,13 +253,13 @@ public class GetWeather extends AsyncTask<String, Void, String> {
                                     appDelegate.setStationSelected(weather);
                                 }
                             }
-                            // set the first station returned to the stationSelected
-                            else if(i == 0) {
-                                // Only element 0 qualifies, so if it lacked lobs nothing is
-                                // selected here. A previously selected station is swapped for its
-                                // fresh copy by stationId; if it is absent from this response, the
-                                // old object stays. stationSelectForecast is set only while null,
-                                // to the first station added, and is not refreshed here.
+                            // set the first station added to the stationSelected
+                            else {
+                                // Reached only while nothing is selected, so the first station
+                                // added is selected. A previously selected station is swapped for
+                                // its fresh copy by stationId; if it is absent from this response,
+                                // the old object stays. stationSelectForecast is set only while
+                                // null, to the first station added, and is not refreshed here.
                                 appDelegate.setStationSelected(weather);
                             }
                             // set the first station returned to the stationSelectedForecast
