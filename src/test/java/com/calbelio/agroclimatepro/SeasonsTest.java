@@ -2,7 +2,9 @@ package com.calbelio.agroclimatepro;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
+import com.calbelio.agroclimatepro.model.FieldSeason;
 import com.calbelio.agroclimatepro.util.AppDelegate;
 import com.calbelio.agroclimatepro.util.HTTPDataHandler;
 import com.calbelio.agroclimatepro.view.AddFieldSeasonViewController;
@@ -20,8 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.text.DecimalFormat;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -93,6 +97,7 @@ public class SeasonsTest {
         assertTrue(rows.contains("Base 50 °F | " + new DecimalFormat("#").format(observed.getJSONObject("gdd").getDouble("b10") * 1.8) + " GDD"));
         int eto = rows.indexOf("Reference evapotranspiration | From " + us(old) + " to " + us(harvest));
         assertEquals("Accumulated | " + inches(observed.getJSONObject("eto").getDouble("acc")) + " in", rows.get(eto + 1));
+        assertEquals(observed.getDouble("avgAT") * 1.8, AppDelegate.getInstance().getObservedField().getAvgAmpTerm(), 1e-9);
     }
 
     @Test
@@ -121,10 +126,43 @@ public class SeasonsTest {
         assertEquals("Data from " + us(old) + " to " + us(end), AppHost.text(phase.findViewById(R.id.top_bar_text)));
         assertEquals("Accumulated | " + inches(observed.getDouble("totR")) + " in", rows.get(rows.indexOf("Rainfall") + 1));
         assertTrue(rows.contains("Mean temperature | " + fahrenheit(observed.getDouble("avgT")) + " °F"));
+        assertEquals(observed.getDouble("avgAT") * 1.8, AppDelegate.getInstance().getObservedPhase().getAvgAmpTerm(), 1e-9);
 
         phase = openPhase(openPhases(seasons, TODAY.minusDays(1)), 5);
         assertEquals(phase.getString(R.string.no_data_available), AppHost.text(phase.findViewById(R.id.top_bar_text)));
         assertEquals(0, AppHost.rows(phase).size());
+    }
+
+    @Test
+    public void seasonWithoutItsOwnPopulationOrDepthTakesTheCropDefaults() throws Exception {
+        AppHost.newSeason(fieldId, "corn", "corng110", TODAY.minusDays(60).toString());
+        SelectFieldSeasonViewController seasons = openSeasons(user);
+
+        FieldSeason season = AppDelegate.getInstance().getFieldSelected().getFieldSeasons().get(0);
+        assertEquals(season.getCommodity().getPlantPopulation().getDefaultPopulation(), season.getPlantsPerHectare());
+        assertEquals(season.getCommodity().getPlantingDepth().getDefaultDepth(), season.getPlantingDepth());
+        assertTrue(AppHost.rowTexts(seasons).contains("Plant population | "
+                + new DecimalFormat("#").format(season.getPlantsPerHectare()) + " plants/acre"));
+    }
+
+    @Test
+    public void seasonListTellsWhenTheFieldIsGoneOrTheServerUnreachable() throws Exception {
+        MainViewController main = AppHost.signIn(user.getString("email"), "secret");
+        // The field is deleted on another device; the second time round the server is unreachable.
+        AppHost.call("DELETE", AppDelegate.getInstance().getCropDataUrl() + "/field/" + fieldId, new JSONObject());
+        for (int i = 0; i < 2; i++) {
+            AppHost.openMarker(main, "North");
+            SelectFieldSeasonViewController seasons = AppHost.next(main, SelectFieldSeasonViewController.class);
+            AppHost.settle();
+            android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog != null && dialog.isShowing());
+            assertEquals(seasons.getString(R.string.connection_error_message), shadowOf(dialog).getMessage().toString());
+            assertEquals(View.INVISIBLE, seasons.findViewById(R.id.progressBar).getVisibility());
+            dialog.dismiss();
+            ServerSocket closed = new ServerSocket(0);
+            closed.close();
+            AppDelegate.getInstance().setCropDataUrl("http://127.0.0.1:" + closed.getLocalPort() + "/api");
+        }
     }
 
     @Test

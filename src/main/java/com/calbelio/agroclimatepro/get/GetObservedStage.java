@@ -141,13 +141,14 @@ public class GetObservedStage extends AsyncTask<String,Void,String> {
                             if (observations.has("aminT")) avgMinTemperature = observations.getDouble("aminT");
                             if (observations.has("avgAT")) avgAmpTerm = observations.getDouble("avgAT");
                             if (observations.has("avgR")) avgPrecipitation = observations.getDouble("avgR");
-                            if (observations.has("obsR")){
+                            if (observations.has("obsR") && days != null){
                                 daysPrecipitation = observations.getInt("obsR");
-                                // Needs "days" from the same element. The difference later becomes
-                                // a percentage of days, multiplied by 100.0 first to keep the
-                                // division floating point. For example, 20 days with 5 rain days
-                                // gives 15 dry days, stored as 75.0. With days 0 the result is NaN
-                                // or infinity rather than an exception.
+                                // Needs "days" from the same element, else no dry days are
+                                // stored. The difference later becomes a percentage of days,
+                                // multiplied by 100.0 first to keep the division floating point.
+                                // For example, 20 days with 5 rain days gives 15 dry days, stored
+                                // as 75.0. With days 0 the result is NaN or infinity rather than
+                                // an exception.
                                 daysNoPrecipitation = days - daysPrecipitation;
                             }
                             if (observations.has("gen")){
@@ -174,14 +175,15 @@ public class GetObservedStage extends AsyncTask<String,Void,String> {
                                 if (meanTemperature != null) meanTemperature = conversionMethods.celciusToFahrenheit(meanTemperature);
                                 if (accEto != null) accEto = conversionMethods.milimetersToInches(accEto);
                                 if (avgEto != null) avgEto = conversionMethods.milimetersToInches(avgEto);
-                                // Accumulated gdd uses its own conversion, while gddBase is a
-                                // temperature and uses celciusToFahrenheit. Humidity and extreme
-                                // counts stay unconverted.
+                                // Accumulated gdd uses its own conversion, which the thermal
+                                // amplitude, also a difference, shares; gddBase is a temperature
+                                // and uses celciusToFahrenheit. Humidity and extreme counts stay
+                                // unconverted.
                                 if (gdd != null) gdd = conversionMethods.gddCelsiusToGddFahrenheit(gdd);
                                 if (gddBase != null) gddBase = conversionMethods.celciusToFahrenheit(gddBase);
                                 if (avgMaxTemperature != null) avgMaxTemperature = conversionMethods.celciusToFahrenheit(avgMaxTemperature);
                                 if (avgMinTemperature != null) avgMinTemperature = conversionMethods.celciusToFahrenheit(avgMinTemperature);
-                                if (avgAmpTerm != null) avgAmpTerm = conversionMethods.celciusToFahrenheit(avgAmpTerm);
+                                if (avgAmpTerm != null) avgAmpTerm = conversionMethods.gddCelsiusToGddFahrenheit(avgAmpTerm);
                                 if (avgPrecipitation != null) avgPrecipitation = conversionMethods.milimetersToInches(avgPrecipitation);
                                 if (precipitation != null) precipitation = conversionMethods.milimetersToInches(precipitation);
                                 if (extTmaxValue != null) extTmaxValue = conversionMethods.celciusToFahrenheit(extTmaxValue);
