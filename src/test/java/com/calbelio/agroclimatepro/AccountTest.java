@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,6 +123,12 @@ public class AccountTest {
         assertEquals(login.getString(R.string.email_doesnt_match), shown());
         recover(login, "nobody");
         assertEquals(login.getString(R.string.type_valid_email), shown());
+
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        AppDelegate.getInstance().setCropDataUrl("http://127.0.0.1:" + closed.getLocalPort() + "/api");
+        recover(login, user.getString("email"));
+        assertEquals(login.getString(R.string.connection_error_message), shown());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.calbelio.agroclimatepro.set;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.calbelio.agroclimatepro.R;
 import com.calbelio.agroclimatepro.model.User;
 import com.calbelio.agroclimatepro.util.AppDelegate;
 import com.calbelio.agroclimatepro.util.ConversionMethods;
@@ -10,8 +11,8 @@ import com.calbelio.agroclimatepro.util.DateMethods;
 import com.calbelio.agroclimatepro.util.DescriptionMethods;
 import com.calbelio.agroclimatepro.util.HTTPDataHandler;
 import com.calbelio.agroclimatepro.util.Md5Encrypt;
+import com.calbelio.agroclimatepro.util.MessageMethods;
 import com.calbelio.agroclimatepro.view.LoginViewController;
-import com.calbelio.agroclimatepro.view.RegistrationViewController;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,14 +83,14 @@ public class SetPasswordChangeRequest extends AsyncTask<String, Void, String> {
                     }
                 } else {
                     //The request failed
-                    RegistrationViewController.getActivityInstance().userSetFailed();
+                    MessageMethods.showMessage(mContext, mContext.getString(R.string.connection_error_message));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             //The request failed
-            RegistrationViewController.getActivityInstance().userSetFailed();
+            MessageMethods.showMessage(mContext, mContext.getString(R.string.connection_error_message));
         }
     }
 
