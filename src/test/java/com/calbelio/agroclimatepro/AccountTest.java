@@ -100,7 +100,14 @@ public class AccountTest {
         AppHost.settle();
         assertEquals(registration.getString(R.string.password_doesnt_match), shown());
 
+        AppHost.type(registration, 4, AppHost.newUser().getString("email"));
         AppHost.type(registration, 6, "secret");
+        shadowOf(registration).clickMenuItem(R.id.action_register);
+        AppHost.settle();
+        assertEquals(registration.getString(R.string.connection_error_message), shown());
+        assertFalse(registration.isFinishing());
+
+        AppHost.type(registration, 4, email);
         shadowOf(registration).clickMenuItem(R.id.action_register);
         AppHost.settle();
 

@@ -103,6 +103,7 @@ public class SetUser extends AsyncTask<String, Void, String> {
                     RegistrationViewController.getActivityInstance().userSetFailed();
                 }
             } catch (JSONException e) {
+                RegistrationViewController.getActivityInstance().userSetFailed();
                 e.printStackTrace();
             }
         } else {
