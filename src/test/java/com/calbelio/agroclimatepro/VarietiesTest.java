@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -57,6 +58,12 @@ public class VarietiesTest {
         SelectVarietyViewController list = varieties("Wheat");
         shadowOf(list).clickMenuItem(R.id.action_add_variety);
         AddVarietyViewController add = AppHost.next(list, AddVarietyViewController.class);
+        AppHost.type(add, 1, " ");
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        AppHost.settle();
+        assertEquals(add.getString(R.string.connection_error_message), shown());
+        assertFalse(add.isFinishing());
+
         AppHost.type(add, 1, "Own wheat");
         AppHost.tapRow(add, AppHost.rowWith(add, add.getString(R.string.late)));
         shadowOf(add).clickMenuItem(R.id.action_save);
@@ -99,5 +106,12 @@ public class VarietiesTest {
         assertTrue(edit.isFinishing());
         assertEquals(0, stored("corn").length());
         assertFalse(AppHost.rowTexts(list).toString().contains("Own corn"));
+    }
+
+    /** The message of the dialog on screen. */
+    private static String shown() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        return shadowOf(dialog).getMessage().toString();
     }
 }

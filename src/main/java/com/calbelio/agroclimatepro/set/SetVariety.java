@@ -78,6 +78,7 @@ public class SetVariety extends AsyncTask<String, Void, String> {
                     AddVarietyViewController.getActivityInstance().varietySetFailed();
                 }
             } catch (JSONException e) {
+                AddVarietyViewController.getActivityInstance().varietySetFailed();
                 e.printStackTrace();
             }
         } else {
