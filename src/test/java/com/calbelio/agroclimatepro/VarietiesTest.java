@@ -95,6 +95,19 @@ public class VarietiesTest {
     }
 
     @Test
+    public void editOfAVarietyDeletedMeanwhileShowsTheError() throws Exception {
+        String id = AppHost.newVariety(user, "soybean", "Own soy", new JSONObject("{code:{type:{name:'Maturity Group',abbr:'MG'},value:4.7}}"));
+        EditVarietyViewController edit = edit(varieties("Soybean"), "Own soy");
+        AppHost.call("DELETE", AppDelegate.getInstance().getCropDataUrl() + "/variety/" + id, null);
+        AppHost.type(edit, 1, "Late soy");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        AppHost.settle();
+
+        assertEquals(edit.getString(R.string.connection_error_message), shown());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void deleteTakesTheVarietyOffTheList() throws Exception {
         AppHost.newVariety(user, "corn", "Own corn", new JSONObject("{code:{type:{name:'Comparative Relative Maturity',abbr:'CRM'},value:100}}"));
         SelectVarietyViewController list = varieties("Corn");

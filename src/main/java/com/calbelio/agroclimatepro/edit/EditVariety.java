@@ -75,8 +75,8 @@ public class EditVariety extends AsyncTask<String, Void, String> {
             try {
                 JSONObject json = new JSONObject(stream);
                 if (json != null) {
-                    // A missing or non-object "data" throws here, so the catch below runs and no
-                    // callback fires.
+                    // A missing or non-object "data" throws here, so the catch below reports the
+                    // failure.
                     JSONObject varietyObj = json.getJSONObject("data");
                     if (varietyObj!=null){
                         EditVarietyViewController.getActivityInstance().varietyEdited();
@@ -87,6 +87,7 @@ public class EditVariety extends AsyncTask<String, Void, String> {
                     EditVarietyViewController.getActivityInstance().varietyEditFailed();
                 }
             } catch (JSONException e) {
+                EditVarietyViewController.getActivityInstance().varietyEditFailed();
                 e.printStackTrace();
             }
         }else{
