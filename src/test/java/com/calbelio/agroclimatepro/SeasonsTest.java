@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DecimalFormat;
@@ -32,6 +33,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +164,30 @@ public class SeasonsTest {
         assertEquals(0, stored(fieldId).length());
         assertFalse(AppHost.rowTexts(seasons).toString().contains("Corn"));
         assertEquals(seasons.getString(R.string.tap_add_season), AppHost.text(seasons.findViewById(R.id.center_text)));
+    }
+
+    @Test
+    public void savingASeasonOfAFieldDeletedMeanwhileShowsTheError() throws Exception {
+        AppHost.newSeason(fieldId, "corn", "corng110", TODAY.minusDays(60).toString());
+        SelectFieldSeasonViewController seasons = openSeasons(user);
+        EditFieldSeasonViewController edit = openEdit(openDetails(seasons, "Corn " + monthYear(TODAY.minusDays(60))));
+        AppHost.call("DELETE", AppDelegate.getInstance().getCropDataUrl() + "/field/" + fieldId, null);
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        AppHost.settle();
+        android.app.AlertDialog editError = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(edit.getString(R.string.connection_error_message), shadowOf(editError).getMessage());
+        assertFalse(edit.isFinishing());
+
+        shadowOf(seasons).clickMenuItem(R.id.action_add_field_season);
+        AddFieldSeasonViewController add = AppHost.next(seasons, AddFieldSeasonViewController.class);
+        SelectVarietyViewController varieties = AppHost.chooseCommodity(add, "Corn");
+        AppHost.tapRow(varieties, AppHost.rowWith(varieties, "Hybrid 1102"));
+        shadowOf(varieties).clickMenuItem(R.id.action_save);
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        AppHost.settle();
+        assertNotSame(editError, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(add.getString(R.string.connection_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertFalse(add.isFinishing());
     }
 
     // ---- helpers, some also used by SeasonRulesTest ----

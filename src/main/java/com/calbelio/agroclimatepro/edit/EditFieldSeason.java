@@ -101,8 +101,8 @@ public class EditFieldSeason extends AsyncTask<String, Void, String> {
             try {
                 JSONObject json = new JSONObject(stream);
                 if (json != null) {
-                    // A missing or non-object "data" throws here, so the catch below runs and no
-                    // callback fires.
+                    // A missing or non-object "data" throws here, so the catch below reports the
+                    // failure.
                     JSONObject seasonObj = json.getJSONObject("data");
                     if (seasonObj!=null){
                         EditFieldSeasonViewController.getActivityInstance().fieldSeasonEdited();
@@ -113,6 +113,7 @@ public class EditFieldSeason extends AsyncTask<String, Void, String> {
                     EditFieldSeasonViewController.getActivityInstance().fieldSeasonEditFailed();
                 }
             } catch (JSONException e) {
+                EditFieldSeasonViewController.getActivityInstance().fieldSeasonEditFailed();
                 e.printStackTrace();
             }
         }else{

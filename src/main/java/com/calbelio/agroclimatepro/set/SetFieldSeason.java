@@ -104,6 +104,7 @@ public class SetFieldSeason extends AsyncTask<String, Void, String> {
                     AddFieldSeasonViewController.getActivityInstance().fieldSeasonSetFailed();
                 }
             } catch (JSONException e) {
+                AddFieldSeasonViewController.getActivityInstance().fieldSeasonSetFailed();
                 e.printStackTrace();
             }
         } else {
