@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,28 @@ public class FieldsTest {
         JSONArray seasons = AppHost.call("GET", crop() + "/season/field/" + field.getString("_id"), null).getJSONArray("data");
         assertEquals(1, seasons.length());
         assertEquals("corng110", seasons.getJSONObject(0).getJSONObject("variety").getString("_id"));
+    }
+
+    @Test
+    public void addAFieldNamedOnlyWithSpacesShowsTheError() throws Exception {
+        MainViewController main = AppHost.signIn(user.getString("email"), "secret");
+        shadowOf(main).clickMenuItem(R.id.action_add_field);
+        AppHost.openMarker(main, main.getString(R.string.new_field));
+        AddFieldViewController add = AppHost.next(main, AddFieldViewController.class);
+        AppHost.type(add, 3, " ");
+        AppHost.tapRow(add, AppHost.rowWith(add, "Fairhope"));
+        AppHost.tapRow(add, AppHost.rowWith(add, "Clay"));
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        AddFieldSeasonViewController season = AppHost.next(add, AddFieldSeasonViewController.class);
+        SelectVarietyViewController variety = AppHost.chooseCommodity(season, "Corn");
+        AppHost.tapRow(variety, AppHost.rowWith(variety, "Medium maturity"));
+        shadowOf(variety).clickMenuItem(R.id.action_save);
+        shadowOf(season).clickMenuItem(R.id.action_save);
+        AppHost.settle();
+
+        assertEquals(season.getString(R.string.connection_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertFalse(season.isFinishing());
+        assertEquals(0, fields().length());
     }
 
     @Test

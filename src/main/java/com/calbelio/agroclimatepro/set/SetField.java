@@ -82,6 +82,7 @@ public class SetField extends AsyncTask<String, Void, String> {
                     AddFieldSeasonViewController.getActivityInstance().fieldSetFailed();
                 }
             } catch (JSONException e) {
+                AddFieldSeasonViewController.getActivityInstance().fieldSetFailed();
                 e.printStackTrace();
             }
         } else {
