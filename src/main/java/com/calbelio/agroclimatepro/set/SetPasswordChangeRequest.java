@@ -86,6 +86,7 @@ public class SetPasswordChangeRequest extends AsyncTask<String, Void, String> {
                     MessageMethods.showMessage(mContext, mContext.getString(R.string.connection_error_message));
                 }
             } catch (JSONException e) {
+                MessageMethods.showMessage(mContext, mContext.getString(R.string.connection_error_message));
                 e.printStackTrace();
             }
         } else {
