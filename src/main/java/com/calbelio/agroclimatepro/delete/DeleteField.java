@@ -43,8 +43,8 @@ public class DeleteField extends AsyncTask<String, Void, String> {
             try {
                 JSONObject json = new JSONObject(stream);
                 if (json != null) {
-                    // A missing or non-object "data" throws here, so the catch below runs and no
-                    // callback fires.
+                    // A missing or non-object "data" throws here, so the catch below reports the
+                    // failure.
                     JSONObject fieldObj = json.getJSONObject("data");
                     if (fieldObj!=null){
                         EditFieldViewController.getActivityInstance().fieldDeleted();
@@ -55,6 +55,7 @@ public class DeleteField extends AsyncTask<String, Void, String> {
                     EditFieldViewController.getActivityInstance().fieldDeleteFailed();
                 }
             } catch (JSONException e) {
+                EditFieldViewController.getActivityInstance().fieldDeleteFailed();
                 e.printStackTrace();
             }
         }else{

@@ -42,8 +42,8 @@ public class DeleteFieldSeason extends AsyncTask<String, Void, String> {
             try {
                 JSONObject json = new JSONObject(stream);
                 if (json != null) {
-                    // A missing or non-object "data" throws here, so the catch below runs and no
-                    // callback fires.
+                    // A missing or non-object "data" throws here, so the catch below reports the
+                    // failure.
                     JSONObject fieldObj = json.getJSONObject("data");
                     if (fieldObj!=null){
                         EditFieldSeasonViewController.getActivityInstance().fieldSeasonDeleted();
@@ -54,6 +54,7 @@ public class DeleteFieldSeason extends AsyncTask<String, Void, String> {
                     EditFieldSeasonViewController.getActivityInstance().fieldSeasonDeleteFailed();
                 }
             } catch (JSONException e) {
+                EditFieldSeasonViewController.getActivityInstance().fieldSeasonDeleteFailed();
                 e.printStackTrace();
             }
         }else{

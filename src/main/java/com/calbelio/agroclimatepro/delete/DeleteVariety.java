@@ -42,8 +42,8 @@ public class DeleteVariety extends AsyncTask<String, Void, String> {
             try {
                 JSONObject json = new JSONObject(stream);
                 if (json != null) {
-                    // A missing or non-object "data" throws here, so the catch below runs and no
-                    // callback fires.
+                    // A missing or non-object "data" throws here, so the catch below reports the
+                    // failure.
                     JSONObject fieldObj = json.getJSONObject("data");
                     if (fieldObj!=null){
                         EditVarietyViewController.getActivityInstance().varietyDeleted();
@@ -54,6 +54,7 @@ public class DeleteVariety extends AsyncTask<String, Void, String> {
                     EditVarietyViewController.getActivityInstance().varietyDeleteFailed();
                 }
             } catch (JSONException e) {
+                EditVarietyViewController.getActivityInstance().varietyDeleteFailed();
                 e.printStackTrace();
             }
         }else{

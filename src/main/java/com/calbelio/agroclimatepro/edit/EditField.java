@@ -69,8 +69,8 @@ public class EditField extends AsyncTask<String, Void, String> {
             try {
                 JSONObject json = new JSONObject(stream);
                 if (json != null) {
-                    // A missing or non-object "data" throws here, so the catch below runs and no
-                    // callback fires.
+                    // A missing or non-object "data" throws here, so the catch below reports the
+                    // failure.
                     JSONObject fieldObj = json.getJSONObject("data");
                     if (fieldObj!=null){
                         EditFieldViewController.getActivityInstance().fieldEdited();
@@ -81,6 +81,7 @@ public class EditField extends AsyncTask<String, Void, String> {
                     EditFieldViewController.getActivityInstance().fieldEditFailed();
                 }
             } catch (JSONException e) {
+                EditFieldViewController.getActivityInstance().fieldEditFailed();
                 e.printStackTrace();
             }
         }else{

@@ -74,6 +74,8 @@ public class SetPhenology extends AsyncTask<String, Void, String> {
                         SelectFieldSeasonViewController.getActivityInstance().phenologySetFailed();
                 }
             } catch (JSONException e) {
+                if (SelectFieldSeasonViewController.getActivityInstance() != null)
+                    SelectFieldSeasonViewController.getActivityInstance().phenologySetFailed();
                 e.printStackTrace();
             }
         } else {
