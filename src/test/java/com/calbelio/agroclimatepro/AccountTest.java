@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +100,14 @@ public class AccountTest {
         AppHost.settle();
         assertEquals(registration.getString(R.string.password_doesnt_match), shown());
 
+        AppHost.type(registration, 4, AppHost.newUser().getString("email"));
         AppHost.type(registration, 6, "secret");
+        shadowOf(registration).clickMenuItem(R.id.action_register);
+        AppHost.settle();
+        assertEquals(registration.getString(R.string.connection_error_message), shown());
+        assertFalse(registration.isFinishing());
+
+        AppHost.type(registration, 4, email);
         shadowOf(registration).clickMenuItem(R.id.action_register);
         AppHost.settle();
 
@@ -122,6 +130,12 @@ public class AccountTest {
         assertEquals(login.getString(R.string.email_doesnt_match), shown());
         recover(login, "nobody");
         assertEquals(login.getString(R.string.type_valid_email), shown());
+
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        AppDelegate.getInstance().setCropDataUrl("http://127.0.0.1:" + closed.getLocalPort() + "/api");
+        recover(login, user.getString("email"));
+        assertEquals(login.getString(R.string.connection_error_message), shown());
     }
 
     @Test
