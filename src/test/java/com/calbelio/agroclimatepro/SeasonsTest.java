@@ -32,6 +32,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,13 +99,23 @@ public class SeasonsTest {
     @Test
     public void phasesShowVegetativeAndReproductiveDatesAndDurations() throws Exception {
         JSONArray stages = estimatedSeason(old);
-        List<String> rows = AppHost.rowTexts(openPhases(openSeasons(user), old));
+        LocalDate coming = TODAY.plusDays(10);
+        JSONArray comingStages = estimatedSeason(coming);
+        SelectFieldSeasonViewController seasons = openSeasons(user);
+        FieldPhasesViewController phases = openPhases(seasons, old);
+        List<String> rows = AppHost.rowTexts(phases);
 
         LocalDate r1 = start(stages, 3), r6 = start(stages, 6);
         assertEquals("Planting to " + name(stages, 3) + " | " + (r1.toEpochDay() - old.toEpochDay()) + " days  | "
                 + us(old) + " | " + us(r1.minusDays(1)), rows.get(2));
         assertEquals(name(stages, 3) + " to " + name(stages, 6) + " | " + (r6.toEpochDay() - r1.toEpochDay()) + " days  | "
                 + us(r1) + " | " + us(r6), rows.get(5));
+        AppHost.tapRow(phases, 0);
+        assertNull(shadowOf(phases).getNextStartedActivity());
+
+        LocalDate c1 = start(comingStages, 3);
+        assertEquals("Planting to " + name(comingStages, 3) + " | " + (c1.toEpochDay() - coming.toEpochDay()) + " days  | "
+                + us(coming) + " | " + us(c1.minusDays(1)), AppHost.rowTexts(openPhases(seasons, coming)).get(2));
     }
 
     @Test

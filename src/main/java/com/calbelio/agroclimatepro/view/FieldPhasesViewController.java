@@ -141,9 +141,9 @@ public class FieldPhasesViewController extends AppCompatActivity {
             tableDataPhenology.setRow(i+1);
             tableDataPhenology.setSize(size);
 
-            // A finished phase, or one starting today, shows only its total length. A phase in
-            // progress shows "day X of Y".
-            if(phaseDuration <= daysRun || daysRun==0){
+            // A finished phase, or one starting today or later, shows only its total length. A
+            // phase in progress shows "day X of Y".
+            if(phaseDuration <= daysRun || daysRun<=0){
                 tableDataPhenology.setFourthText(descriptionMethods.setDescriptionDouble(phaseDuration, appDelegate.getPrecisionFormatZero())+" "+
                         descriptionMethods.setDescriptionDays(phaseDuration.intValue(), ""));
             } else {
@@ -278,9 +278,15 @@ public class FieldPhasesViewController extends AppCompatActivity {
                 TableData tableData;
                 TableDataPhenology tableDataPhenology;
 
-                // The selected stage depends only on the section, not on the tapped row. After
-                // setupList, stageV holds the last vegetative stage and stageR the first
-                // reproductive stage. Either is null if its list was empty.
+                // Blank spacer rows hold no stage and open nothing.
+                if (Item.getType() == R.integer.list_item_blank) {
+                    return;
+                }
+
+                // A section header selects by section: after setupList, stageV holds the last
+                // vegetative stage and stageR the first reproductive stage. Either is null if its
+                // list was empty. A stage row selects its own stage, found from its position in
+                // the display order that setupList builds.
                 if (Item.getType() == R.integer.list_item_section) {
                     tableData = (TableData) Item.getItem();
                     switch (tableData.getSection()) {
@@ -299,11 +305,11 @@ public class FieldPhasesViewController extends AppCompatActivity {
                     switch (tableDataPhenology.getSection()) {
 
                         case 0:
-                            appDelegate.setStageSelected(stageV);
+                            appDelegate.setStageSelected(phenologyPhasesV.get(position - 2));
                             break;
 
                         default:
-                            appDelegate.setStageSelected(stageR);
+                            appDelegate.setStageSelected(phenologyPhasesR.get(position - phenologyPhasesV.size() - 4));
                             break;
 
                     }
