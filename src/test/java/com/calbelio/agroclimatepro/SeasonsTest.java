@@ -2,6 +2,8 @@ package com.calbelio.agroclimatepro;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.View.MeasureSpec;
+import android.widget.ListView;
 
 import com.calbelio.agroclimatepro.util.AppDelegate;
 import com.calbelio.agroclimatepro.util.HTTPDataHandler;
@@ -65,6 +67,13 @@ public class SeasonsTest {
         pick(planting);
         AppHost.tapRow(add, AppHost.rowWith(add, "Irrigated"));
         shadowOf(add).clickMenuItem(R.id.action_save);
+        AppHost.settle();
+        // Reloaded, as another screen does after a change, and scrolled on a phone-sized list while it loads.
+        ListView list = (ListView) seasons.findViewById(R.id.list);
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 200);
+        seasons.getData();
+        list.scrollListBy(150);
         AppHost.settle();
 
         JSONObject season = stored(fieldId).getJSONObject(0);

@@ -276,11 +276,14 @@ public class SelectFieldSeasonViewController extends AppCompatActivity{
 
 
     /**
-     * Clears items and shows the spinner. The rows are rebuilt by fieldSeasonsLoaded, which clears
-     * items again before appending.
+     * Clears items, and the list that shows them, and shows the spinner. The rows are rebuilt by
+     * fieldSeasonsLoaded, which clears items again before appending.
      */
     public void getData() {
         items.clear();
+        if (listView.getAdapter() != null) {
+            ((ArrayAdapter) listView.getAdapter()).notifyDataSetChanged();
+        }
         progress.setVisibility(View.VISIBLE);
         centerText.setVisibility(View.GONE);
         GetFieldSeasons getFieldSeasons = new GetFieldSeasons();
