@@ -2,8 +2,10 @@ package com.calbelio.agroclimatepro;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 
 import com.calbelio.agroclimatepro.util.AppDelegate;
+import com.calbelio.agroclimatepro.view.AddFieldSeasonViewController;
 import com.calbelio.agroclimatepro.view.AddVarietyViewController;
 import com.calbelio.agroclimatepro.view.EditVarietyViewController;
 import com.calbelio.agroclimatepro.view.SelectVarietyViewController;
@@ -85,6 +87,22 @@ public class VarietiesTest {
         assertEquals("Late soy", variety.getString("name"));
         assertEquals(4.8, variety.getJSONObject("maturity").getJSONObject("code").getDouble("value"), 1e-9);
         assertTrue(AppHost.rowTexts(list).contains("Late soy | MG 4.8"));
+    }
+
+    @Test
+    public void editKeepsAClearedNameAndStepsAVarietyWithoutMaturity() throws Exception {
+        AppHost.newVariety(user, "wheat", "Own wheat", null);
+        AppHost.newVariety(user, "soybean", "Own soy", null);
+        EditVarietyViewController edit = edit(varieties("Wheat"), "Own wheat");
+        AppHost.type(edit, 1, "");
+        AppHost.tapRow(edit, AppHost.rowWith(edit, edit.getString(R.string.late)));
+        assertEquals("", ((EditText) AppHost.rows(edit).get(1).findViewById(R.id.main_text)).getText().toString());
+
+        edit = edit(AppHost.chooseCommodity(AddFieldSeasonViewController.getActivityInstance(), "Soybean"), "Own soy");
+        AppHost.rows(edit).get(AppHost.rowWith(edit, "MG 5.4")).findViewById(R.id.plus_button).performClick();
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        AppHost.settle();
+        assertEquals(5.5, stored("soybean").getJSONObject(0).getJSONObject("maturity").getJSONObject("code").getDouble("value"), 1e-9);
     }
 
     @Test

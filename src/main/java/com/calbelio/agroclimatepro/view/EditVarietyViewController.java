@@ -147,6 +147,10 @@ public class EditVarietyViewController extends AppCompatActivity {
             final TableDataStepper tableData2 = new TableDataStepper();
 
             if (appDelegate.getCommoditySelected().getMaturityType().equals("CRM")) {
+                // A variety stored without a maturity starts at the default, as a new one does.
+                if (maturityValue == null) {
+                    maturityValue = appDelegate.getComparativeRelativeMaturityDefaultValue();
+                }
                 tableData2.setValue(maturityValue);
                 tableData2.setDecimals(appDelegate.getPrecisionFormatZero());
                 tableData2.setMaximumValue(appDelegate.getComparativeRelativeMaturityMaximumValue());
@@ -159,6 +163,9 @@ public class EditVarietyViewController extends AppCompatActivity {
                 preffix = mContext.getResources().getString(R.string.crm);
                 items.add(new Item(tableData2, R.integer.list_item_stepper));
             } else if (appDelegate.getCommoditySelected().getMaturityType().equals("MG")) {
+                if (maturityValue == null) {
+                    maturityValue = appDelegate.getMaturityGroupDefaultValue();
+                }
                 tableData2.setValue(maturityValue);
                 tableData2.setDecimals(appDelegate.getPrecisionFormatOne());
                 tableData2.setMaximumValue(appDelegate.getMaturityGroupMaximumValue());
@@ -238,9 +245,9 @@ public class EditVarietyViewController extends AppCompatActivity {
                         mainTextIt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
                         // The TableData title still holds the name from when the list was built.
-                        // Reading back from variety keeps what the user typed when the row is
-                        // re-inflated.
-                        if (variety.getName() != null && !variety.getName().isEmpty()) {
+                        // Reading back from variety keeps what the user typed, a cleared name too,
+                        // when the row is re-inflated.
+                        if (variety.getName() != null) {
                             mainTextIt.setText(variety.getName());
                         }
 
@@ -531,7 +538,8 @@ public class EditVarietyViewController extends AppCompatActivity {
         variety.setVarietyId(appDelegate.getVarietySelected().getVarietyId());
         variety.setName(appDelegate.getVarietySelected().getName());
         if (appDelegate.getVarietySelected().getMaturity() != null) {
-            // maturityValue stays null when the selected variety has no maturity.
+            // maturityValue stays null here when the selected variety has no maturity; setupList
+            // then starts an MG or CRM stepper at the default.
             maturityValue = appDelegate.getVarietySelected().getMaturity().getValue();
         }
         if (appDelegate.getVarietySelected().getLifeCycle() != null) {
