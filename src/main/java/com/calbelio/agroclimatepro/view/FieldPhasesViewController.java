@@ -77,7 +77,8 @@ public class FieldPhasesViewController extends AppCompatActivity {
 
         descriptionMethods = new DescriptionMethods(mContext);
 
-        // Kept in a static field so getActivityInstance can hand this activity to other classes.
+        // Kept in a static field so getActivityInstance can hand this activity to other classes,
+        // until onDestroy clears it.
         activityInstance = this;
 
     }
@@ -374,6 +375,14 @@ public class FieldPhasesViewController extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            setActivityInstance(null);
+        }
+        super.onDestroy();
     }
 
     public static FieldPhasesViewController getActivityInstance() {
