@@ -655,9 +655,9 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
                         mAutoDecrement = true;
                         // Starts repeating from the row's current value down toward its minimum.
                         repeatUpdateHandler.post( new StepperMethods(tableDataSt.getValue(), tableDataSt.getMinimumValue(), mainText, tableDataSt) );
-                        // Returning false does not consume the long press, so the click listener
-                        // also runs when the finger lifts.
-                        return false;
+                        // Returning true consumes the long press, so the click listener does not
+                        // add one more step when the finger lifts.
+                        return true;
                     }
                 }
         );
@@ -708,7 +708,7 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
                     public boolean onLongClick(View arg0) {
                         mAutoIncrement = true;
                         repeatUpdateHandler.post( new StepperMethods(tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt) );
-                        return false;
+                        return true;
                     }
                 }
         );

@@ -651,14 +651,14 @@ public class AddFieldViewController extends AppCompatActivity {
 
                     @Override
                     public boolean onLongClick(View arg0) {
-                        // Returning false leaves the long press unconsumed, so the click listener
-                        // also fires on release and applies one more step after the repeat stops.
+                        // Returning true consumes the long press, so the click listener does not
+                        // fire on release and apply one more step after the repeat stops.
                         mAutoDecrement = true;
                         // Starts a repeat chain from the stepper's current value toward the
                         // minimum. The chain runs until mAutoDecrement is cleared on release.
                         repeatUpdateHandler.post( new StepperMethods(
                                 tableDataSt.getValue(), tableDataSt.getMinimumValue(), mainText, tableDataSt) );
-                        return false;
+                        return true;
                     }
                 }
         );
@@ -722,7 +722,7 @@ public class AddFieldViewController extends AppCompatActivity {
                         mAutoIncrement = true;
                         repeatUpdateHandler.post( new StepperMethods(
                                 tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt) );
-                        return false;
+                        return true;
                     }
                 }
         );

@@ -326,11 +326,10 @@ public class AddVarietyViewController extends AppCompatActivity {
                 new View.OnLongClickListener() {
                     public boolean onLongClick(View arg0) {
                         mAutoDecrement = true;
-                        // The repeat starts from the row's stored value. Returning false leaves
-                        // the long click unconsumed, so releasing the button also fires onClick
-                        // once.
+                        // The repeat starts from the row's stored value. Returning true consumes
+                        // the long click, so releasing the button adds no extra step.
                         repeatUpdateHandler.post( new StepperMethods( tableDataSt.getValue(), tableDataSt.getMinimumValue(), mainText, tableDataSt ) );
-                        return false;
+                        return true;
                     }
                 }
         );
@@ -365,7 +364,7 @@ public class AddVarietyViewController extends AppCompatActivity {
                     public boolean onLongClick(View arg0) {
                         mAutoIncrement = true;
                         repeatUpdateHandler.post( new StepperMethods( tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt ) );
-                        return false;
+                        return true;
                     }
                 }
         );

@@ -613,7 +613,7 @@ public class EditFieldSeasonViewController extends AppCompatActivity {
                 // handlers call setValue after every step, so a long press continues from whatever
                 // value is currently shown.
                 repeatUpdateHandler.post( new StepperMethods( tableDataSt.getValue(), tableDataSt.getMinimumValue(), mainText, tableDataSt) );
-                return false;
+                return true;
             }
         });
 
@@ -660,7 +660,7 @@ public class EditFieldSeasonViewController extends AppCompatActivity {
             public boolean onLongClick(View arg0) {
                 mAutoIncrement = true;
                 repeatUpdateHandler.post( new StepperMethods( tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt) );
-                return false;
+                return true;
             }
         });
 

@@ -557,9 +557,9 @@ public class EditFieldViewController extends AppCompatActivity {
                 // must also call setValue.
                 repeatUpdateHandler.post(new StepperMethods(tableDataSt.getValue(), tableDataSt.getMinimumValue(), mainText, tableDataSt));
 
-                // Returning false leaves the long press unconsumed, so the click listener also
-                // runs once when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the click listener does not also
+                // run when the finger lifts.
+                return true;
             }
         });
 
@@ -604,7 +604,7 @@ public class EditFieldViewController extends AppCompatActivity {
                 mAutoIncrement = true;
                 repeatUpdateHandler.post(new StepperMethods(tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt));
 
-                return false;
+                return true;
             }
         });
 

@@ -338,7 +338,7 @@ public class EditVarietyViewController extends AppCompatActivity {
                 // Starts from the stepper's stored value, which the single-step handlers keep in
                 // step with maturityValue.
                 repeatUpdateHandler.post(new StepperMethods(tableDataSt.getValue(), tableDataSt.getMinimumValue(), mainText, tableDataSt));
-                return false;
+                return true;
             }
         });
         minus.setOnTouchListener( new View.OnTouchListener() { @Override
@@ -369,7 +369,7 @@ public class EditVarietyViewController extends AppCompatActivity {
             public boolean onLongClick(View v) {
                 mAutoIncrement = true;
                 repeatUpdateHandler.post( new StepperMethods(tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt) );
-                return false;
+                return true;
             }
         });
         plus.setOnTouchListener( new View.OnTouchListener() { @Override
