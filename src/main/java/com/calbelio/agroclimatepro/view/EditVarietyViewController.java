@@ -355,9 +355,10 @@ public class EditVarietyViewController extends AppCompatActivity {
         minus.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // A single tap steps only while the value is strictly above the minimum.
+                // A single tap steps only while the value is strictly above the minimum, and
+                // stops at it, as the repeating update does.
                 if( maturityValue > tableDataSt.getMinimumValue() ) {
-                    maturityValue = maturityValue - tableDataSt.getStepValue();
+                    maturityValue = Math.max(maturityValue - tableDataSt.getStepValue(), tableDataSt.getMinimumValue());
                     tableDataSt.setValue(maturityValue);
                     mainText.setText(preffix + " " + descriptionMethods.setDescriptionDouble(maturityValue, precisionFormat));
                 }
@@ -384,9 +385,10 @@ public class EditVarietyViewController extends AppCompatActivity {
         plus.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // A single tap steps only while the value is strictly below the maximum.
+                // A single tap steps only while the value is strictly below the maximum, and
+                // stops at it.
                 if( maturityValue < tableDataSt.getMaximumValue() ) {
-                    maturityValue = maturityValue + tableDataSt.getStepValue();
+                    maturityValue = Math.min(maturityValue + tableDataSt.getStepValue(), tableDataSt.getMaximumValue());
                     tableDataSt.setValue(maturityValue);
                     mainText.setText(preffix + " " + descriptionMethods.setDescriptionDouble(maturityValue, precisionFormat));
                 }
