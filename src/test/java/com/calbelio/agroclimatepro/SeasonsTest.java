@@ -3,6 +3,8 @@ package com.calbelio.agroclimatepro;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ListView;
 
 import com.calbelio.agroclimatepro.model.FieldSeason;
 import com.calbelio.agroclimatepro.util.AppDelegate;
@@ -37,6 +39,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +72,13 @@ public class SeasonsTest {
         pick(planting);
         AppHost.tapRow(add, AppHost.rowWith(add, "Irrigated"));
         shadowOf(add).clickMenuItem(R.id.action_save);
+        AppHost.settle();
+        // Reloaded, as another screen does after a change, and scrolled on a phone-sized list while it loads.
+        ListView list = (ListView) seasons.findViewById(R.id.list);
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 200);
+        seasons.getData();
+        list.scrollListBy(150);
         AppHost.settle();
 
         JSONObject season = stored(fieldId).getJSONObject(0);
@@ -104,13 +114,23 @@ public class SeasonsTest {
     @Test
     public void phasesShowVegetativeAndReproductiveDatesAndDurations() throws Exception {
         JSONArray stages = estimatedSeason(old);
-        List<String> rows = AppHost.rowTexts(openPhases(openSeasons(user), old));
+        LocalDate coming = TODAY.plusDays(10);
+        JSONArray comingStages = estimatedSeason(coming);
+        SelectFieldSeasonViewController seasons = openSeasons(user);
+        FieldPhasesViewController phases = openPhases(seasons, old);
+        List<String> rows = AppHost.rowTexts(phases);
 
         LocalDate r1 = start(stages, 3), r6 = start(stages, 6);
         assertEquals("Planting to " + name(stages, 3) + " | " + (r1.toEpochDay() - old.toEpochDay()) + " days  | "
                 + us(old) + " | " + us(r1.minusDays(1)), rows.get(2));
         assertEquals(name(stages, 3) + " to " + name(stages, 6) + " | " + (r6.toEpochDay() - r1.toEpochDay()) + " days  | "
                 + us(r1) + " | " + us(r6), rows.get(5));
+        AppHost.tapRow(phases, 0);
+        assertNull(shadowOf(phases).getNextStartedActivity());
+
+        LocalDate c1 = start(comingStages, 3);
+        assertEquals("Planting to " + name(comingStages, 3) + " | " + (c1.toEpochDay() - coming.toEpochDay()) + " days  | "
+                + us(coming) + " | " + us(c1.minusDays(1)), AppHost.rowTexts(openPhases(seasons, coming)).get(2));
     }
 
     @Test

@@ -147,6 +147,10 @@ public class EditVarietyViewController extends AppCompatActivity {
             final TableDataStepper tableData2 = new TableDataStepper();
 
             if (appDelegate.getCommoditySelected().getMaturityType().equals("CRM")) {
+                // A variety stored without a maturity starts at the default, as a new one does.
+                if (maturityValue == null) {
+                    maturityValue = appDelegate.getComparativeRelativeMaturityDefaultValue();
+                }
                 tableData2.setValue(maturityValue);
                 tableData2.setDecimals(appDelegate.getPrecisionFormatZero());
                 tableData2.setMaximumValue(appDelegate.getComparativeRelativeMaturityMaximumValue());
@@ -159,6 +163,9 @@ public class EditVarietyViewController extends AppCompatActivity {
                 preffix = mContext.getResources().getString(R.string.crm);
                 items.add(new Item(tableData2, R.integer.list_item_stepper));
             } else if (appDelegate.getCommoditySelected().getMaturityType().equals("MG")) {
+                if (maturityValue == null) {
+                    maturityValue = appDelegate.getMaturityGroupDefaultValue();
+                }
                 tableData2.setValue(maturityValue);
                 tableData2.setDecimals(appDelegate.getPrecisionFormatOne());
                 tableData2.setMaximumValue(appDelegate.getMaturityGroupMaximumValue());
@@ -238,9 +245,9 @@ public class EditVarietyViewController extends AppCompatActivity {
                         mainTextIt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
                         // The TableData title still holds the name from when the list was built.
-                        // Reading back from variety keeps what the user typed when the row is
-                        // re-inflated.
-                        if (variety.getName() != null && !variety.getName().isEmpty()) {
+                        // Reading back from variety keeps what the user typed, a cleared name too,
+                        // when the row is re-inflated.
+                        if (variety.getName() != null) {
                             mainTextIt.setText(variety.getName());
                         }
 
@@ -331,7 +338,7 @@ public class EditVarietyViewController extends AppCompatActivity {
                 // Starts from the stepper's stored value, which the single-step handlers keep in
                 // step with maturityValue.
                 repeatUpdateHandler.post(new StepperMethods(tableDataSt.getValue(), tableDataSt.getMinimumValue(), mainText, tableDataSt));
-                return false;
+                return true;
             }
         });
         minus.setOnTouchListener( new View.OnTouchListener() { @Override
@@ -348,9 +355,10 @@ public class EditVarietyViewController extends AppCompatActivity {
         minus.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // A single tap steps only while the value is strictly above the minimum.
+                // A single tap steps only while the value is strictly above the minimum, and
+                // stops at it, as the repeating update does.
                 if( maturityValue > tableDataSt.getMinimumValue() ) {
-                    maturityValue = maturityValue - tableDataSt.getStepValue();
+                    maturityValue = Math.max(maturityValue - tableDataSt.getStepValue(), tableDataSt.getMinimumValue());
                     tableDataSt.setValue(maturityValue);
                     mainText.setText(preffix + " " + descriptionMethods.setDescriptionDouble(maturityValue, precisionFormat));
                 }
@@ -362,7 +370,7 @@ public class EditVarietyViewController extends AppCompatActivity {
             public boolean onLongClick(View v) {
                 mAutoIncrement = true;
                 repeatUpdateHandler.post( new StepperMethods(tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt) );
-                return false;
+                return true;
             }
         });
         plus.setOnTouchListener( new View.OnTouchListener() { @Override
@@ -377,9 +385,10 @@ public class EditVarietyViewController extends AppCompatActivity {
         plus.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // A single tap steps only while the value is strictly below the maximum.
+                // A single tap steps only while the value is strictly below the maximum, and
+                // stops at it.
                 if( maturityValue < tableDataSt.getMaximumValue() ) {
-                    maturityValue = maturityValue + tableDataSt.getStepValue();
+                    maturityValue = Math.min(maturityValue + tableDataSt.getStepValue(), tableDataSt.getMaximumValue());
                     tableDataSt.setValue(maturityValue);
                     mainText.setText(preffix + " " + descriptionMethods.setDescriptionDouble(maturityValue, precisionFormat));
                 }
@@ -531,7 +540,8 @@ public class EditVarietyViewController extends AppCompatActivity {
         variety.setVarietyId(appDelegate.getVarietySelected().getVarietyId());
         variety.setName(appDelegate.getVarietySelected().getName());
         if (appDelegate.getVarietySelected().getMaturity() != null) {
-            // maturityValue stays null when the selected variety has no maturity.
+            // maturityValue stays null here when the selected variety has no maturity; setupList
+            // then starts an MG or CRM stepper at the default.
             maturityValue = appDelegate.getVarietySelected().getMaturity().getValue();
         }
         if (appDelegate.getVarietySelected().getLifeCycle() != null) {
