@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -59,6 +60,20 @@ public class StationRulesTest {
             String day = Arrays.toString(c);
             assertEquals(day, c[5], dates.daysFromBeginningOfMonth().intValue());
             assertEquals(day, c[6], dates.daysFromBeginningOfYear().intValue());
+        }
+        // The 25-hour day of a fall-back (New York in November, Sydney in April) counts once; the clock only moves on.
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            SystemClock.setCurrentTimeMillis(new GregorianCalendar(2025, 10, 15, 12, 0).getTimeInMillis());
+            assertEquals(14, dates.daysFromBeginningOfMonth().intValue());
+            SystemClock.setCurrentTimeMillis(new GregorianCalendar(2025, 11, 1, 12, 0).getTimeInMillis());
+            assertEquals(30, dates.daysFromBeginningOfMonth().intValue());
+            TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+            SystemClock.setCurrentTimeMillis(new GregorianCalendar(2026, 5, 15, 12, 0).getTimeInMillis());
+            assertEquals(165, dates.daysFromBeginningOfYear().intValue());
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

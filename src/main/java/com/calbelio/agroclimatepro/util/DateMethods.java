@@ -125,9 +125,9 @@ public class DateMethods {
         pDate.set(Calendar.MILLISECOND, 0);
         pDate.set(Calendar.DAY_OF_MONTH, 1);
 
-        // Math.ceil absorbs 23-hour and 25-hour DST days. On the 15th this gives 14.
+        // Math.round absorbs 23-hour and 25-hour DST days. On the 15th this gives 14.
         long diffInMillis = Math.abs(tDate.getTimeInMillis() - pDate.getTimeInMillis());
-        Double days = Math.ceil(diffInMillis / (24 * 60 * 60 * 1000.0));
+        Double days = (double) Math.round(diffInMillis / (24 * 60 * 60 * 1000.0));
 
         // On the 1st of the month the difference is 0, so the count falls back to days since the
         // start of the previous month. On March 1 this is 28 or 29.
@@ -160,7 +160,7 @@ public class DateMethods {
         pDate.add(Calendar.MONTH, -1);
 
         long diffInMillis = Math.abs(tDate.getTimeInMillis() - pDate.getTimeInMillis());
-        Double days = Math.ceil(diffInMillis / (24 * 60 * 60 * 1000.0));
+        Double days = (double) Math.round(diffInMillis / (24 * 60 * 60 * 1000.0));
 
         return days;
     }
@@ -185,7 +185,7 @@ public class DateMethods {
         pDate.set(Calendar.DAY_OF_YEAR, 1);
 
         long diffInMillis = Math.abs(tDate.getTimeInMillis() - pDate.getTimeInMillis());
-        Double days = Math.ceil(diffInMillis / (24 * 60 * 60 * 1000.0));
+        Double days = (double) Math.round(diffInMillis / (24 * 60 * 60 * 1000.0));
 
         return days.intValue();
     }
