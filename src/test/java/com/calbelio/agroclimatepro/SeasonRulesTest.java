@@ -131,6 +131,20 @@ public class SeasonRulesTest {
         assertEquals(later, SeasonsTest.day(SeasonsTest.stored(fieldId).getJSONObject(0).getLong("harvestingDate")));
     }
 
+    @Test
+    public void theHarvestPickerTakesItsLastDay() throws Exception {
+        LocalDate last = LocalDate.of(TODAY.getYear() + 1, 12, 31); // Dec 31 of next year
+        JSONObject season = new JSONObject().put("plantingDate", TODAY.minusDays(30).toString()).put("harvestingDate", TODAY.plusDays(60).toString())
+                .put("field", fieldId).put("commodity", "peach").put("variety", "peachg").put("irrigated", true);
+        AppHost.call("POST", AppDelegate.getInstance().getCropDataUrl() + "/season", new JSONObject().put("season", season));
+        EditFieldSeasonViewController edit = SeasonsTest.openEdit(SeasonsTest.openDetails(SeasonsTest.openSeasons(user), "Peach"));
+        AppHost.tapRow(edit, AppHost.rowWith(edit, "Harvest end date") + 1);
+        SeasonsTest.pick(last);
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        AppHost.settle();
+        assertEquals(last, SeasonsTest.day(SeasonsTest.stored(fieldId).getJSONObject(0).getLong("harvestingDate")));
+    }
+
     private static String message() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return shadowOf(dialog).getMessage().toString();

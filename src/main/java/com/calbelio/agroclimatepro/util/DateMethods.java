@@ -421,6 +421,10 @@ public class DateMethods {
 
                 cmaxH = Calendar.getInstance();
                 cmaxH.set(maxYear, maxMonth, maxDay);
+                cmaxH.set(Calendar.HOUR_OF_DAY, cmaxH.getMaximum(Calendar.HOUR_OF_DAY));
+                cmaxH.set(Calendar.MINUTE, cmaxH.getMaximum(Calendar.MINUTE));
+                cmaxH.set(Calendar.SECOND, cmaxH.getMaximum(Calendar.SECOND));
+                cmaxH.set(Calendar.MILLISECOND, cmaxH.getMaximum(Calendar.MILLISECOND));
                 break;
         }
 
