@@ -71,6 +71,7 @@ public class SeasonsTest {
         assertEquals(planting, day(season.getLong("plantingDate")));
         assertTrue(season.getBoolean("irrigated"));
         assertEquals(199000 * 0.404686, season.getDouble("plantsPerHectare"), 0.01);
+        assertEquals(5, season.getDouble("plantingDepth"), 0.001); // 5 cm, shown as 1.97 in
         assertEquals(7, stages.length());
         List<String> rows = AppHost.rowTexts(seasons);
         assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("Corn " + monthYear(planting), "Variety | Hybrid 1102",

@@ -49,9 +49,7 @@ public class ConversionMethods {
     }
 
     public Double inchesToMilimeters(Double x){
-        // The input is rounded to whole inches before converting, so 2.6 in becomes 3 in, which
-        // gives 76.2 mm.
-        Double i = ((double) Math.round(x)) * 25.4;
+        Double i = x * 25.4;
         return i;
     }
 
@@ -61,8 +59,7 @@ public class ConversionMethods {
     }
 
     public Double inchesToCentimeters(Double x){
-        // The input is rounded to whole inches first, so 2.4 in becomes 2 in, which gives 5.08 cm.
-        Double i = ((double) Math.round(x)) * 2.54;
+        Double i = x * 2.54;
         return i;
     }
 
@@ -196,8 +193,7 @@ public class ConversionMethods {
     }
 
     /**
-     * A null depth yields 0.0. A non-metric depth is rounded to whole inches before it is turned
-     * into centimetres.
+     * A null depth yields 0.0. A non-metric depth is turned from inches into centimetres.
      */
     public Double convertFieldSeasonPlantingDepth(Double plantingDepth){
         Double pDepth = plantingDepth;
