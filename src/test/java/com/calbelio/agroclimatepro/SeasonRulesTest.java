@@ -132,6 +132,22 @@ public class SeasonRulesTest {
     }
 
     @Test
+    public void plantsPerSquareMetreShowPerSquareFootAndSaveBack() throws Exception {
+        SelectFieldSeasonViewController seasons = SeasonsTest.openSeasons(user);
+        shadowOf(seasons).clickMenuItem(R.id.action_add_field_season);
+        AddFieldSeasonViewController add = AppHost.next(seasons, AddFieldSeasonViewController.class);
+        SelectVarietyViewController varieties = AppHost.chooseCommodity(add, "Wheat");
+        AppHost.tapRow(varieties, AppHost.rowWith(varieties, "Early cycle"));
+        shadowOf(varieties).clickMenuItem(R.id.action_save);
+        int row = AppHost.rowWith(add, "plants/ft²");
+        assertEquals("- | 23 plants/ft² | +", AppHost.rowTexts(add).get(row)); // 250 plants/m²
+        AppHost.rows(add).get(row).findViewById(R.id.plus_button).performClick();
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        AppHost.settle();
+        assertEquals((250 * 0.092903 + 1) * 10.7639, SeasonsTest.stored(fieldId).getJSONObject(0).getDouble("plantsPerHectare"), 0.01);
+    }
+
+    @Test
     public void theHarvestPickerTakesItsLastDay() throws Exception {
         LocalDate last = LocalDate.of(TODAY.getYear() + 1, 12, 31); // Dec 31 of next year
         JSONObject season = new JSONObject().put("plantingDate", TODAY.minusDays(30).toString()).put("harvestingDate", TODAY.plusDays(60).toString())

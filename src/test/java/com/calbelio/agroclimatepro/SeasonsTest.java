@@ -70,13 +70,13 @@ public class SeasonsTest {
         JSONArray stages = season.getJSONObject("phenology").getJSONObject("estimated").getJSONArray("stages");
         assertEquals(planting, day(season.getLong("plantingDate")));
         assertTrue(season.getBoolean("irrigated"));
-        assertEquals(199000 * 0.404686, season.getDouble("plantsPerHectare"), 0.01);
+        assertEquals(33000 * 2.47105, season.getDouble("plantsPerHectare"), 0.01); // 80000/ha shown as 32000/acre, plus a step
         assertEquals(5, season.getDouble("plantingDepth"), 0.001); // 5 cm, shown as 1.97 in
         assertEquals(7, stages.length());
         List<String> rows = AppHost.rowTexts(seasons);
         assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("Corn " + monthYear(planting), "Variety | Hybrid 1102",
                 "Planting date | " + us(planting), "Harvest date | " + us(start(stages, 6).plusDays(11)),
-                "Plant population | 199000 plants/acre", "Irrigation management | Irrigated")));
+                "Plant population | 33000 plants/acre", "Irrigation management | Irrigated")));
     }
 
     @Test

@@ -142,16 +142,18 @@ public class ConversionMethods {
      */
     public PlantPopulation convertPlantPopulation(PlantPopulation plantPopulation){
         if(plantPopulation.getUnit().equals("hec")){
-            // For example, 80000 becomes 197684 and is then rounded to 198000.
-            plantPopulation.setMinimumPopulation(roundToThousands(hectareToAcre(plantPopulation.getMinimumPopulation())));
-            plantPopulation.setDefaultPopulation(roundToThousands(hectareToAcre(plantPopulation.getDefaultPopulation())));
-            plantPopulation.setMaximumPopulation(roundToThousands(hectareToAcre(plantPopulation.getMaximumPopulation())));
+            // Plants per hectare times hectares per acre. For example, 80000 becomes 32375 and is
+            // then rounded to 32000.
+            plantPopulation.setMinimumPopulation(roundToThousands(acreToHectare(plantPopulation.getMinimumPopulation())));
+            plantPopulation.setDefaultPopulation(roundToThousands(acreToHectare(plantPopulation.getDefaultPopulation())));
+            plantPopulation.setMaximumPopulation(roundToThousands(acreToHectare(plantPopulation.getMaximumPopulation())));
             plantPopulation.setUnitConverted(mContext.getString(R.string.acre));
         }
         if(plantPopulation.getUnit().equals("m2")){
-            plantPopulation.setMinimumPopulation(squaredMetersToSquaredFeet(plantPopulation.getMinimumPopulation()));
-            plantPopulation.setDefaultPopulation(squaredMetersToSquaredFeet(plantPopulation.getDefaultPopulation()));
-            plantPopulation.setMaximumPopulation(squaredMetersToSquaredFeet(plantPopulation.getMaximumPopulation()));
+            // Plants per square metre times square metres per square foot.
+            plantPopulation.setMinimumPopulation(squaredFeetToSquaredMeters(plantPopulation.getMinimumPopulation()));
+            plantPopulation.setDefaultPopulation(squaredFeetToSquaredMeters(plantPopulation.getDefaultPopulation()));
+            plantPopulation.setMaximumPopulation(squaredFeetToSquaredMeters(plantPopulation.getMaximumPopulation()));
             plantPopulation.setUnitConverted(mContext.getString(R.string.ft2));
         }
         return plantPopulation;
@@ -176,11 +178,13 @@ public class ConversionMethods {
 
         if(!appDelegate.usesMetricSystem && pHectare != null){
 
+            // Plants per acre times acres per hectare, and plants per square foot times square feet
+            // per square metre: the reverse of convertPlantPopulation.
             if(unit.equals(mContext.getString(R.string.hec))){
-                pHectare = acreToHectare(pHectare);
+                pHectare = hectareToAcre(pHectare);
             }
             if(unit.equals(mContext.getString(R.string.m22))){
-                pHectare = squaredFeetToSquaredMeters(pHectare);
+                pHectare = squaredMetersToSquaredFeet(pHectare);
             }
 
         }
