@@ -22,8 +22,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String from = remoteMessage.getFrom();
-        // The data payload must carry a "message" key, or get returns null and toString throws.
-        String message = remoteMessage.getData().get("message").toString();        
+        // A data payload without a "message" key gives a null message, and a notification with no text.
+        String message = remoteMessage.getData().get("message");        
         if (from.startsWith("/topics/")) {
             // message received from some topic.
         }
