@@ -53,6 +53,7 @@ public class MessageMethods {
 		typeName = mContext.getResources().getString(R.string.type_name_message);
 		typeLastname = mContext.getResources().getString(R.string.type_lastname);
 		typePassword = mContext.getResources().getString(R.string.type_password);
+		areYouSureDeleteField = mContext.getResources().getString(R.string.are_you_sure_delete_field);
 		typeFieldName = mContext.getResources().getString(R.string.type_field_name);
 		typeVarietyName = mContext.getResources().getString(R.string.type_variety_name);
 		selectVariety = mContext.getResources().getString(R.string.select_variety_message);
