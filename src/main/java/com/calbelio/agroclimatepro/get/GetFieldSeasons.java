@@ -303,13 +303,13 @@ public class GetFieldSeasons extends AsyncTask<String, Void, String> {
 
 								if (fieldSeason.getCommodity().getPlantPopulation().getUnit().equals("hec")) {
 
-									fieldSeason.setPlantsPerHectare(conversionMethods.roundToThousands(conversionMethods.hectareToAcre(fieldSeason.getPlantsPerHectare())));
+									fieldSeason.setPlantsPerHectare(conversionMethods.roundToThousands(conversionMethods.acreToHectare(fieldSeason.getPlantsPerHectare())));
 
 								}
 
 								if (fieldSeason.getCommodity().getPlantPopulation().getUnit().equals("m2")) {
 
-									fieldSeason.setPlantsPerHectare(conversionMethods.squaredMetersToSquaredFeet(fieldSeason.getPlantsPerHectare()));
+									fieldSeason.setPlantsPerHectare(conversionMethods.squaredFeetToSquaredMeters(fieldSeason.getPlantsPerHectare()));
 
 								}
 
