@@ -70,6 +70,10 @@ public class TableDataPhenology {
         this.section = section;
     }
 
+    public Integer getRow() {
+        return row;
+    }
+
     public void setRow(Integer row) {
         this.row = row;
     }

@@ -286,8 +286,8 @@ public class FieldPhasesViewController extends AppCompatActivity {
 
                 // A section header selects by section: after setupList, stageV holds the last
                 // vegetative stage and stageR the first reproductive stage. Either is null if its
-                // list was empty. A stage row selects its own stage, found from its position in
-                // the display order that setupList builds.
+                // list was empty. A stage row selects its own stage, from the row number setupList
+                // gave it (stage rows start at 1).
                 if (Item.getType() == R.integer.list_item_section) {
                     tableData = (TableData) Item.getItem();
                     switch (tableData.getSection()) {
@@ -306,11 +306,11 @@ public class FieldPhasesViewController extends AppCompatActivity {
                     switch (tableDataPhenology.getSection()) {
 
                         case 0:
-                            appDelegate.setStageSelected(phenologyPhasesV.get(position - 2));
+                            appDelegate.setStageSelected(phenologyPhasesV.get(tableDataPhenology.getRow() - 1));
                             break;
 
                         default:
-                            appDelegate.setStageSelected(phenologyPhasesR.get(position - phenologyPhasesV.size() - 4));
+                            appDelegate.setStageSelected(phenologyPhasesR.get(tableDataPhenology.getRow() - 1));
                             break;
 
                     }
