@@ -19,10 +19,10 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // Without a logged-in user, the refreshed token is not stored or sent here.
-        if (appDelegate.getUser_2() != null){
+        if (appDelegate.getCurrentUser() != null){
             SetToken set = new SetToken();
-            appDelegate.getUser_2().setDeviceToken(refreshedToken);
-            set.set(appDelegate.getUser_2());
+            appDelegate.getCurrentUser().setDeviceToken(refreshedToken);
+            set.set(appDelegate.getCurrentUser());
         }
 
 

@@ -48,8 +48,8 @@ public class AccountTest {
         MainViewController main = AppHost.signIn(user.getString("email"), "secret");
 
         AppDelegate app = AppDelegate.getInstance();
-        assertEquals(user.getString("_id"), app.getUser_2().getUserId());
-        assertEquals(user.getJSONArray("farms").getJSONObject(0).getString("farm"), app.getUser_2().getFarm().getFarmId());
+        assertEquals(user.getString("_id"), app.getCurrentUser().getUserId());
+        assertEquals(user.getJSONArray("farms").getJSONObject(0).getString("farm"), app.getCurrentUser().getFarm().getFarmId());
         assertEquals(user.getString("email"), PreferenceManager.getDefaultSharedPreferences(main).getString("email", ""));
         assertEquals(user.getString("password"), PreferenceManager.getDefaultSharedPreferences(main).getString("password", ""));
     }
@@ -70,7 +70,7 @@ public class AccountTest {
         AppHost.settle();
         assertEquals(login.getString(R.string.email_password_wrong), shown());
         assertFalse(login.isFinishing());
-        assertNull(AppDelegate.getInstance().getUser_2());
+        assertNull(AppDelegate.getInstance().getCurrentUser());
     }
 
     @Test
@@ -82,7 +82,7 @@ public class AccountTest {
         LoginViewController login = start();
 
         assertTrue(login.isFinishing());
-        assertEquals(user.getString("_id"), AppDelegate.getInstance().getUser_2().getUserId());
+        assertEquals(user.getString("_id"), AppDelegate.getInstance().getCurrentUser().getUserId());
     }
 
     @Test
@@ -114,7 +114,7 @@ public class AccountTest {
         JSONObject stored = AppHost.call("POST", backend.getCropDataUrl() + "/user/authenticate",
                 new JSONObject().put("email", email).put("password", new Md5Encrypt().md5("secret"))).getJSONObject("data");
         assertEquals("Ann Lee", stored.getString("name"));
-        assertEquals(stored.getString("_id"), AppDelegate.getInstance().getUser_2().getUserId());
+        assertEquals(stored.getString("_id"), AppDelegate.getInstance().getCurrentUser().getUserId());
         assertTrue(registration.isFinishing());
         assertTrue(login.isFinishing());
     }

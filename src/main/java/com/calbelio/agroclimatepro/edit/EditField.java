@@ -55,7 +55,7 @@ public class EditField extends AsyncTask<String, Void, String> {
             jsonObjectField.put("weatherStations", (new JSONArray()).put(fieldS.getStation().getStationId()));
             jsonObjectField.put("soil", (new JSONObject()).put("type", fieldS.getSoilType().getSoilId()));
             // The farm id comes from the logged-in user, so a user with a farm must be set.
-            jsonObjectField.put("farm",appDelegate.getUser_2().getFarm().getFarmId());
+            jsonObjectField.put("farm",appDelegate.getCurrentUser().getFarm().getFarmId());
             jsonObjectField.put("area",area);
             jsonObjectParent.put("field",jsonObjectField);
         } catch (JSONException e) {

@@ -41,7 +41,7 @@ public class EditVariety extends AsyncTask<String, Void, String> {
             jsonObjectVariety.put("name", varietyS.getName());
             // Every variety sent from here is tagged type User and tied to the logged-in user.
             jsonObjectVariety.put("type", "User");
-            jsonObjectVariety.put("user",appDelegate.getUser_2().getUserId());
+            jsonObjectVariety.put("user",appDelegate.getCurrentUser().getUserId());
             jsonObjectVariety.put("commodity",varietyS.getCommodity().getCommodityId());
 
             // The commodity's maturity type must be non-null. CRM and MG send a coded maturity

@@ -37,8 +37,8 @@ public class GetMessages extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... strings) {
 
-        // getUser_2 must already hold a user by the time this runs on the background thread.
-        String stringUrl = appDelegate.getCropDataUrl() + "/notification/user/" + appDelegate.getUser_2().getUserId();
+        // getCurrentUser must already hold a user by the time this runs on the background thread.
+        String stringUrl = appDelegate.getCropDataUrl() + "/notification/user/" + appDelegate.getCurrentUser().getUserId();
         HTTPDataHandler hh = new HTTPDataHandler();
         String stream = hh.GetHTTPData(stringUrl);
         return stream;

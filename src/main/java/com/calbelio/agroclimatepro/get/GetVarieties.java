@@ -32,7 +32,7 @@ public class GetVarieties extends AsyncTask <String, Void, String> {
         descriptionMethods = new DescriptionMethods(mContext);
         conversionMethods = new ConversionMethods(mContext);
         
-        execute(commodity.getCommodityId(), appDelegate.getUser_2().getUserId());
+        execute(commodity.getCommodityId(), appDelegate.getCurrentUser().getUserId());
     }
     
     @Override

@@ -52,7 +52,7 @@ public class SetField extends AsyncTask<String, Void, String> {
             jsonObjectField.put("location", jsonLatLong);
             jsonObjectField.put("weatherStations", new JSONArray().put(field.getStation().getStationId()));
             jsonObjectField.put("soil", new JSONObject().put("type",field.getSoilType().getSoilId()));
-            jsonObjectField.put("farm", appDelegate.getUser_2().getFarm().getFarmId());
+            jsonObjectField.put("farm", appDelegate.getCurrentUser().getFarm().getFarmId());
             jsonObjectField.put("area", area);
             jsonObjectParent.put("field", jsonObjectField);
         } catch (JSONException e) {

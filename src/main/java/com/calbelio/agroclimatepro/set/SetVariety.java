@@ -39,7 +39,7 @@ public class SetVariety extends AsyncTask<String, Void, String> {
         try {
             jsonObjectVariety.put("name",varietyS.getName());
             jsonObjectVariety.put("type","User");
-            jsonObjectVariety.put("user",appDelegate.getUser_2().getUserId());
+            jsonObjectVariety.put("user",appDelegate.getCurrentUser().getUserId());
             jsonObjectVariety.put("commodity",varietyS.getCommodity().getCommodityId());
 
             if (varietyS.getCommodity().getMaturityType().equals("CRM") || varietyS.getCommodity().getMaturityType().equals("MG") ){

@@ -513,7 +513,7 @@ public class AppDelegate  extends Application{
         this.precisionFormatGddBase = precisionFormatGddBase;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

@@ -99,9 +99,9 @@ public class LoginViewController extends AppCompatActivity
         {
             if(appDelegate.getLogout())
             {
-                appDelegate.getUser_2().setFarm(new Farm());
+                appDelegate.getCurrentUser().setFarm(new Farm());
                 user.setFarm(new Farm());
-                user.setEmail(appDelegate.getUser_2().getEmail());
+                user.setEmail(appDelegate.getCurrentUser().getEmail());
                 savePreferences.SavePreferencesString("password", "", mContext);
             }
 
@@ -125,8 +125,8 @@ public class LoginViewController extends AppCompatActivity
             pg.dismiss();
         }
 
-        savePreferences.SavePreferencesString("email", appDelegate.getUser_2().getEmail(), mContext);
-        savePreferences.SavePreferencesString("password", appDelegate.getUser_2().getPassword(), mContext);
+        savePreferences.SavePreferencesString("email", appDelegate.getCurrentUser().getEmail(), mContext);
+        savePreferences.SavePreferencesString("password", appDelegate.getCurrentUser().getPassword(), mContext);
 
         MainViewController.getActivityInstance().getData();
 

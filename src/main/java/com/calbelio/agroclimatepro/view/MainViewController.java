@@ -182,18 +182,18 @@ public class MainViewController extends AppCompatActivity {
      * The push token is stored on the user and passed to SetToken whenever one is available.
      */
     public void getFields(){
-        if(appDelegate.getUser_2() != null) {
-            if(appDelegate.getUser_2().getFarm() != null) {
+        if(appDelegate.getCurrentUser() != null) {
+            if(appDelegate.getCurrentUser().getFarm() != null) {
                 GetFields gf = new GetFields();
-                gf.get(mContext, appDelegate.getUser_2().getFarm());
+                gf.get(mContext, appDelegate.getCurrentUser().getFarm());
             }
 
             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
             if (refreshedToken != "" && refreshedToken != null){
                 SetToken st = new SetToken();
-                appDelegate.getUser_2().setDeviceToken(refreshedToken);
-                st.set(appDelegate.getUser_2());
+                appDelegate.getCurrentUser().setDeviceToken(refreshedToken);
+                st.set(appDelegate.getCurrentUser());
             }
 
         }
@@ -375,8 +375,8 @@ public class MainViewController extends AppCompatActivity {
         MarkerOptions markerOptions;
         Marker m;
 
-        for(int i = 0; i < appDelegate.getUser_2().getFarm().getFields().size(); i++){
-            Field field = appDelegate.getUser_2().getFarm().getFields().get(i);
+        for(int i = 0; i < appDelegate.getCurrentUser().getFarm().getFields().size(); i++){
+            Field field = appDelegate.getCurrentUser().getFarm().getFields().get(i);
 
             markerOptions = new MarkerOptions().position(field.getCoordinate()).title(field.getName()).snippet(field.getSubtitle()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
             builder.include(markerOptions.getPosition());
@@ -428,7 +428,7 @@ public class MainViewController extends AppCompatActivity {
                         }
                         // Stations and fields loaded before the map was ready are drawn now.
                         setupMap();
-                        if(appDelegate.getUser_2() != null && appDelegate.getUser_2().getFarm() != null) {
+                        if(appDelegate.getCurrentUser() != null && appDelegate.getCurrentUser().getFarm() != null) {
                             addFieldsToMap();
                         }
                     }

@@ -77,9 +77,9 @@ public class SelectStationForecastViewController extends AppCompatActivity {
         sectionField.setTitle(mContext.getString(R.string.section_fields));
         items.add(new Item(sectionField, R.integer.list_item_default_section));
 
-        for (int i=0; i < appDelegate.getUser_2().getFarm().getFields().size(); i++) {
+        for (int i=0; i < appDelegate.getCurrentUser().getFarm().getFields().size(); i++) {
 
-            Field field = appDelegate.getUser_2().getFarm().getFields().get(i);
+            Field field = appDelegate.getCurrentUser().getFarm().getFields().get(i);
 
             TableData itemFields = new TableData();
             itemFields.setTitle(field.getName());
@@ -150,7 +150,7 @@ public class SelectStationForecastViewController extends AppCompatActivity {
                                 // A field and a station can both match their ids. The mode flag
                                 // decides which one shows the check, so only the active group is
                                 // marked.
-                                if(fieldSelected.getFieldId().equals(appDelegate.getUser_2().getFarm().getFields().get(optionData.getIndex()).getFieldId()))
+                                if(fieldSelected.getFieldId().equals(appDelegate.getCurrentUser().getFarm().getFields().get(optionData.getIndex()).getFieldId()))
                                 {
                                     if(isFieldForecast){
                                         checkImage.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class SelectStationForecastViewController extends AppCompatActivity {
                     switch(data.getTag()){
                         case 1: // fields
                             isFieldForecast = true;
-                            fieldSelected = appDelegate.getUser_2().getFarm().getFields().get(data.getIndex());
+                            fieldSelected = appDelegate.getCurrentUser().getFarm().getFields().get(data.getIndex());
                             break;
                         default: // stations
                             isFieldForecast = false;
