@@ -64,16 +64,16 @@ public class DateMethods {
         return destinationDate;
     }
 
-    public Date dateInLocalTime(Integer gmtOffsetMinutes, Date ghDate) {
+    public Date dateInLocalTime(Integer gmtOffsetHours, Date date) {
 
         TimeZone tz = TimeZone.getDefault();
         Date now = new Date();
         Integer gmtOffsetLocal = tz.getOffset(now.getTime()) / 1000;
 
-        Integer gmtOffsetMilliseconds = gmtOffsetMinutes * 60 * 60;
-        Integer timeInterval = gmtOffsetLocal - gmtOffsetMilliseconds;
+        Integer gmtOffsetSeconds = gmtOffsetHours * 60 * 60;
+        Integer timeInterval = gmtOffsetLocal - gmtOffsetSeconds;
 
-        Date d2 = new Date(ghDate.getTime() + TimeUnit.SECONDS.toMillis(timeInterval));
+        Date d2 = new Date(date.getTime() + TimeUnit.SECONDS.toMillis(timeInterval));
 
         return d2;
     }
