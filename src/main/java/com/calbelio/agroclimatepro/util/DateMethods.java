@@ -47,21 +47,17 @@ public class DateMethods {
 
     public String dateToString(Date date, String format){
         dateFormat = new SimpleDateFormat(format);
-        String dateString = dateFormat.format(date);
-
-        return dateString;
+        return dateFormat.format(date);
     }
 
     public Date timeStampToDate(Long timestamp){
-        Date date = new Date(timestamp);
-        return date;
+        return new Date(timestamp);
     }
 
     public Date datePlusDays(Date date, Integer days){
         // The L suffix keeps the multiplication in long arithmetic. A step is always 24 hours, so
         // across a DST change the wall-clock hour can shift. Negative days move backwards.
-        Date destinationDate = new Date(date.getTime() + 86400000L * days);
-        return destinationDate;
+        return new Date(date.getTime() + 86400000L * days);
     }
 
     public Date dateInLocalTime(Integer gmtOffsetHours, Date date) {
@@ -73,9 +69,7 @@ public class DateMethods {
         Integer gmtOffsetSeconds = gmtOffsetHours * 60 * 60;
         Integer timeInterval = gmtOffsetLocal - gmtOffsetSeconds;
 
-        Date d2 = new Date(date.getTime() + TimeUnit.SECONDS.toMillis(timeInterval));
-
-        return d2;
+        return new Date(date.getTime() + TimeUnit.SECONDS.toMillis(timeInterval));
     }
 
     /**
@@ -160,9 +154,7 @@ public class DateMethods {
         pDate.add(Calendar.MONTH, -1);
 
         long diffInMillis = Math.abs(tDate.getTimeInMillis() - pDate.getTimeInMillis());
-        Double days = (double) Math.round(diffInMillis / (24 * 60 * 60 * 1000.0));
-
-        return days;
+        return (double) Math.round(diffInMillis / (24 * 60 * 60 * 1000.0));
     }
 
     public Integer daysFromBeginningOfYear(){
