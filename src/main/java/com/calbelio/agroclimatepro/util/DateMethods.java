@@ -297,21 +297,11 @@ public class DateMethods {
         ArrayList<PhenologicalStage> returnStages = new ArrayList<>();
 
         if(classification.startsWith("V")) {
-             {
-                 PhenologicalStage currentStage = phenologicalStages.get(0);
-                 returnStages.add(currentStage);
-             }
+            returnStages.add(phenologicalStages.get(0));
         }
         else{
-            {
-                PhenologicalStage currentStage = phenologicalStages.get(0);
-                returnStages.add(currentStage);
-            }
-
-            {
-                PhenologicalStage currentStage = phenologicalStages.get(phenologicalStages.size()-1);
-                returnStages.add(currentStage);
-            }
+            returnStages.add(phenologicalStages.get(0));
+            returnStages.add(phenologicalStages.get(phenologicalStages.size()-1));
         }
 
         return returnStages;
