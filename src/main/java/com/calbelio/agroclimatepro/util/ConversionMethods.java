@@ -24,115 +24,93 @@ public class ConversionMethods {
     }
 
     public Double celciusToFahrenheit(Double x){
-        Double c = x * 9/5 + 32;
-        return c;
+        return x * 9/5 + 32;
     }
 
     public Double fahrenheitToCelcius(Double x){
-        Double c = (x - 32)/1.80;
-        return c;
+        return (x - 32)/1.80;
     }
 
     public Double metersPerSecondToKilometersPerHour(Double x){
-        Double kph = x * 3600 / 1000;
-        return kph;
+        return x * 3600 / 1000;
     }
 
     public Double metersPerSecondToMilesPerHour(Double x){
-        Double mph = x * 3600 / 1609.344;
-        return mph;
+        return x * 3600 / 1609.344;
     }
 
     public Double milimetersToInches(Double x){
-        Double i = x / 25.4;
-        return i;
+        return x / 25.4;
     }
 
     public Double inchesToMilimeters(Double x){
-        Double i = x * 25.4;
-        return i;
+        return x * 25.4;
     }
 
     public Double centimetersToInches(Double x){
-        Double i = x / 2.54;
-        return i;
+        return x / 2.54;
     }
 
     public Double inchesToCentimeters(Double x){
-        Double i = x * 2.54;
-        return i;
+        return x * 2.54;
     }
 
     public Double metersToKilometers(Double x){
-        Double i = x / 1000;
-        return i;
+        return x / 1000;
     }
 
     public Double milesToKilometers(Double x){
-        Double m = x * 1.609344;
-        return m;
+        return x * 1.609344;
     }
 
     public Double kilometersToMiles(Double x){
-        Double m = x / 1.609344;
-        return m;
+        return x / 1.609344;
     }
 
     public Double gddCelsiusToGddFahrenheit(Double x){
-        Double g = x * 1.8;
-        return g;
+        return x * 1.8;
     }
 
     public Double hectareToAcre(Double x){
-        Double a = x * 2.47105;
-        return a;
+        return x * 2.47105;
     }
 
     public Double acreToHectare(Double x){
-        Double h = x * 0.404686;
-        return h;
+        return x * 0.404686;
     }
 
     public Double metersToFeet(Double x){
-        Double f = x * 3.28084;
-        return f;
+        return x * 3.28084;
     }
 
     public Double feetToMeters(Double x){
-        Double m = x * 0.3048;
-        return m;
+        return x * 0.3048;
     }
 
     public Double squaredFeetToSquaredMeters(Double squaredFeets){
-        Double squaredMeters = squaredFeets * 0.092903;
-        return squaredMeters;
+        return squaredFeets * 0.092903;
     }
 
     public Double squaredMetersToSquaredFeet(Double squaredMeters){
-        Double squaredFeets = squaredMeters * 10.7639;
-        return squaredFeets;
+        return squaredMeters * 10.7639;
     }
 
     public Double hectareToSquaredMeters(Double hectare){
-        Double squareMeters = hectare * 10000;
-        return squareMeters;
+        return hectare * 10000;
     }
 
     public Double squaredMetersToHectare(Double squaredMeters){
-        Double hectare = squaredMeters * 0.0001;
-        return hectare;
+        return squaredMeters * 0.0001;
     }
 
     public Double roundToTens(Double x){
         // Math.round rounds halves upward, so 125 becomes 130 and -125 becomes -120.
-        Double r = new Double(Math.round(x/10) * 10);
-        return r;
+        return new Double(Math.round(x/10) * 10);
     }
 
     public Double roundToThousands(Double x){
         // For example, 197684 divided by 1000 is 197.684, which rounds to 198 and gives 198000.
-        Double r = new Double(Math.round(x/1000) * 1000);
-        return r;
+        return new Double(Math.round(x/1000) * 1000);
     }
 
     /**
