@@ -197,7 +197,7 @@ public class DescriptionMethods {
 		gddBaseValue = Double.parseDouble(baseGdd.substring(1));
 		
 		if (gddBaseValue > 25) {//values above 25 are taken as ten times too large
-			gddBaseValue = (double) (gddBaseValue / 10);
+			gddBaseValue = gddBaseValue / 10;
 		}
 		
 		return gddBaseValue;
