@@ -247,27 +247,27 @@ public class DescriptionMethods {
 	 * an unknown id comes back as 1.
 	 */
 	public Integer setDescriptionLifeCycle(String lifeCycleDescription){
-		Integer text;
+		Integer lifeCycleId;
 		if (lifeCycleDescription.equals("Very early")) {
-			text = 1;
+			lifeCycleId = 1;
 		}
 		else if (lifeCycleDescription.equals("Early")) {
-			text = 2;
+			lifeCycleId = 2;
 		}
 		else if (lifeCycleDescription.equals("Medium")) {
-			text = 3;
+			lifeCycleId = 3;
 		}
 		else if (lifeCycleDescription.equals("Late")) {
-			text = 4;
+			lifeCycleId = 4;
 		}
 		else if (lifeCycleDescription.equals("Full")) {
-			text = 5;
+			lifeCycleId = 5;
 		}
 		else{//unknown descriptions default to 1
-			text = 1;
+			lifeCycleId = 1;
 		}
 
-		return text;
+		return lifeCycleId;
 	}
 
 	/**
