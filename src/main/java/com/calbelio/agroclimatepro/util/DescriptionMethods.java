@@ -182,10 +182,7 @@ public class DescriptionMethods {
 	 * nullValueDescription.
 	 */
 	public String setFieldMarkerSnippet(Double latitude, Double longitude){
-		String s;
-		s = mContext.getString(R.string.lat) + " " + setDescriptionDouble(latitude,appDelegate.getPrecisionFormatCoordinate()) + "  "+ mContext.getString(R.string.lon) + " " +setDescriptionDouble(longitude,appDelegate.getPrecisionFormatCoordinate());
-		
-		return s;
+		return mContext.getString(R.string.lat) + " " + setDescriptionDouble(latitude,appDelegate.getPrecisionFormatCoordinate()) + "  "+ mContext.getString(R.string.lon) + " " +setDescriptionDouble(longitude,appDelegate.getPrecisionFormatCoordinate());
 	}
 	
 	/**
