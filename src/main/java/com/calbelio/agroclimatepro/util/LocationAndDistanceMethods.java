@@ -24,7 +24,7 @@ public class LocationAndDistanceMethods {
 		ArrayList<StationList> stationl = new ArrayList<StationList>();
 		boolean isNear = false;
 		for (int i = 0; i < appDelegate.getWeather().size(); i++) {
-			Weather w = (Weather) appDelegate.getWeather().get(i);
+			Weather w = appDelegate.getWeather().get(i);
 			double distance = distFrom(field.getLatitude(), field.getLongitude(), w.getLatitude(), w.getLongitude());
 			StationList st = new StationList();
 			st.setStationId(w.getStationId());
