@@ -73,8 +73,8 @@ public class SizeMethods {
     	return params;
     }
     
-    public ViewGroup.LayoutParams setParamsPhenologyGraphReproductiveLabel(TextView layout, Double position){
-    	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+    public ViewGroup.LayoutParams setParamsPhenologyGraphReproductiveLabel(TextView label, Double position){
+    	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) label.getLayoutParams();
     	// The label starts 50 dp left of the marker position.
     	params.leftMargin = (int) (position * phenologyGraphSize() - (this.convertDipToPixels(50)));
     	return params;
