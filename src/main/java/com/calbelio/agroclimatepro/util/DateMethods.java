@@ -47,35 +47,29 @@ public class DateMethods {
 
     public String dateToString(Date date, String format){
         dateFormat = new SimpleDateFormat(format);
-        String dateString = dateFormat.format(date);
-
-        return dateString;
+        return dateFormat.format(date);
     }
 
     public Date timeStampToDate(Long timestamp){
-        Date date = new Date(timestamp);
-        return date;
+        return new Date(timestamp);
     }
 
     public Date datePlusDays(Date date, Integer days){
         // The L suffix keeps the multiplication in long arithmetic. A step is always 24 hours, so
         // across a DST change the wall-clock hour can shift. Negative days move backwards.
-        Date destinationDate = new Date(date.getTime() + 86400000L * days);
-        return destinationDate;
+        return new Date(date.getTime() + 86400000L * days);
     }
 
-    public Date dateInLocalTime(Integer gmtOffsetMinutes, Date ghDate) {
+    public Date dateInLocalTime(Integer gmtOffsetHours, Date date) {
 
         TimeZone tz = TimeZone.getDefault();
         Date now = new Date();
         Integer gmtOffsetLocal = tz.getOffset(now.getTime()) / 1000;
 
-        Integer gmtOffsetMilliseconds = gmtOffsetMinutes * 60 * 60;
-        Integer timeInterval = gmtOffsetLocal - gmtOffsetMilliseconds;
+        Integer gmtOffsetSeconds = gmtOffsetHours * 60 * 60;
+        Integer timeInterval = gmtOffsetLocal - gmtOffsetSeconds;
 
-        Date d2 = new Date(ghDate.getTime() + TimeUnit.SECONDS.toMillis(timeInterval));
-
-        return d2;
+        return new Date(date.getTime() + TimeUnit.SECONDS.toMillis(timeInterval));
     }
 
     /**
@@ -160,9 +154,7 @@ public class DateMethods {
         pDate.add(Calendar.MONTH, -1);
 
         long diffInMillis = Math.abs(tDate.getTimeInMillis() - pDate.getTimeInMillis());
-        Double days = (double) Math.round(diffInMillis / (24 * 60 * 60 * 1000.0));
-
-        return days;
+        return (double) Math.round(diffInMillis / (24 * 60 * 60 * 1000.0));
     }
 
     public Integer daysFromBeginningOfYear(){
@@ -305,21 +297,11 @@ public class DateMethods {
         ArrayList<PhenologicalStage> returnStages = new ArrayList<>();
 
         if(classification.startsWith("V")) {
-             {
-                 PhenologicalStage currentStage = phenologicalStages.get(0);
-                 returnStages.add(currentStage);
-             }
+            returnStages.add(phenologicalStages.get(0));
         }
         else{
-            {
-                PhenologicalStage currentStage = phenologicalStages.get(0);
-                returnStages.add(currentStage);
-            }
-
-            {
-                PhenologicalStage currentStage = phenologicalStages.get(phenologicalStages.size()-1);
-                returnStages.add(currentStage);
-            }
+            returnStages.add(phenologicalStages.get(0));
+            returnStages.add(phenologicalStages.get(phenologicalStages.size()-1));
         }
 
         return returnStages;

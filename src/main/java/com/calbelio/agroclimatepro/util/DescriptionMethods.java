@@ -182,10 +182,7 @@ public class DescriptionMethods {
 	 * nullValueDescription.
 	 */
 	public String setFieldMarkerSnippet(Double latitude, Double longitude){
-		String s;
-		s = mContext.getString(R.string.lat) + " " + setDescriptionDouble(latitude,appDelegate.getPrecisionFormatCoordinate()) + "  "+ mContext.getString(R.string.lon) + " " +setDescriptionDouble(longitude,appDelegate.getPrecisionFormatCoordinate());
-		
-		return s;
+		return mContext.getString(R.string.lat) + " " + setDescriptionDouble(latitude,appDelegate.getPrecisionFormatCoordinate()) + "  "+ mContext.getString(R.string.lon) + " " +setDescriptionDouble(longitude,appDelegate.getPrecisionFormatCoordinate());
 	}
 	
 	/**
@@ -197,7 +194,7 @@ public class DescriptionMethods {
 		gddBaseValue = Double.parseDouble(baseGdd.substring(1));
 		
 		if (gddBaseValue > 25) {//values above 25 are taken as ten times too large
-			gddBaseValue = (double) (gddBaseValue / 10);
+			gddBaseValue = gddBaseValue / 10;
 		}
 		
 		return gddBaseValue;
@@ -247,27 +244,27 @@ public class DescriptionMethods {
 	 * an unknown id comes back as 1.
 	 */
 	public Integer setDescriptionLifeCycle(String lifeCycleDescription){
-		Integer text;
+		Integer lifeCycleId;
 		if (lifeCycleDescription.equals("Very early")) {
-			text = 1;
+			lifeCycleId = 1;
 		}
 		else if (lifeCycleDescription.equals("Early")) {
-			text = 2;
+			lifeCycleId = 2;
 		}
 		else if (lifeCycleDescription.equals("Medium")) {
-			text = 3;
+			lifeCycleId = 3;
 		}
 		else if (lifeCycleDescription.equals("Late")) {
-			text = 4;
+			lifeCycleId = 4;
 		}
 		else if (lifeCycleDescription.equals("Full")) {
-			text = 5;
+			lifeCycleId = 5;
 		}
 		else{//unknown descriptions default to 1
-			text = 1;
+			lifeCycleId = 1;
 		}
 
-		return text;
+		return lifeCycleId;
 	}
 
 	/**
