@@ -52,8 +52,8 @@ public class GetWeather extends AsyncTask<String, Void, String> {
         // Runs off the UI thread. A null stream from the handler is reported as a failure in
         // onPostExecute.
         String urlString = appDelegate.getWeatherUrl()+"/stations/geoid/us/expand/true";
-        HTTPDataHandler hh = new HTTPDataHandler();
-        stream = hh.GetHTTPData(urlString);
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        stream = httpDataHandler.GetHTTPData(urlString);
         return stream;
     }
 
