@@ -51,8 +51,8 @@ public class GetCommodities extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         
         String urlString = appDelegate.getCropDataUrl() + "/commodities";
-        HTTPDataHandler hh = new HTTPDataHandler();
-        String stream = hh.GetHTTPData(urlString);
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        String stream = httpDataHandler.GetHTTPData(urlString);
         
         // Return the data from specified url
         return stream;
