@@ -46,8 +46,8 @@ public class GetCurrentWeatherNWS extends AsyncTask<String, Void, String> {
                 // The query string takes the coordinates in the order they were passed: latitude
                 // first, then longitude.
                 String urlString = appDelegate.getForecastUrl() + "/getCurrentWeatherNWS.php?latitude=" + params[0] + "&longitude=" + params[1];
-                HTTPDataHandler hh = new HTTPDataHandler();
-                String stream = hh.GetHTTPData(urlString);
+                HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+                String stream = httpDataHandler.GetHTTPData(urlString);
                 
                 // Return the data from specified url
                 return stream;
