@@ -67,9 +67,9 @@ public class GetFieldSeasons extends AsyncTask<String, Void, String> {
 
 		String url = appDelegate.getCropDataUrl() + "/season/field/" + field[0];
 
-		HTTPDataHandler hh = new HTTPDataHandler();
+		HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
-		String stream = hh.GetHTTPData(url);
+		String stream = httpDataHandler.GetHTTPData(url);
 
 		return stream;
 
