@@ -42,8 +42,8 @@ public class GetFields extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... farm) {
         String urlString = appDelegate.getCropDataUrl() + "/field/farm/" + farm[0];
-        HTTPDataHandler hh = new HTTPDataHandler();
-        String stream = hh.GetHTTPData(urlString);
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        String stream = httpDataHandler.GetHTTPData(urlString);
         return stream;
     }
 
