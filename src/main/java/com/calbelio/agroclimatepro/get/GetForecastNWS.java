@@ -42,8 +42,8 @@ public class GetForecastNWS extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         String stringUrl = appDelegate.getForecastUrl() + "/getForecastNWS.php?latitude=" + params[0] + "&longitude=" + params[1];
-        HTTPDataHandler hh = new HTTPDataHandler();
-        String stream = hh.GetHTTPData(stringUrl);
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        String stream = httpDataHandler.GetHTTPData(stringUrl);
         return stream;
     }
     // Método inmediatamente después de ejecutar el hilo.
