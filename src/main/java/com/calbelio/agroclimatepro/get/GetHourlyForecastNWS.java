@@ -41,8 +41,8 @@ public class GetHourlyForecastNWS extends AsyncTask<String, Void, String> {
 
         // hours=18 asks the server for 18 hourly entries.
         String stringUrl = appDelegate.getForecastUrl() + "/getHourlyForecastNWS.php?latitude=" + params[0] + "&longitude=" + params[1] + "&hours=18";
-        HTTPDataHandler hh = new HTTPDataHandler();
-        String stream = hh.GetHTTPData(stringUrl);
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        String stream = httpDataHandler.GetHTTPData(stringUrl);
         return stream;
     }
     // Método inmediatamente después de ejecutar el hilo.
