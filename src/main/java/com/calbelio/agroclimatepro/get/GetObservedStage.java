@@ -56,8 +56,8 @@ public class GetObservedStage extends AsyncTask<String,Void,String> {
         String urlString = appDelegate.getWeatherUrl()+"/data/summary/station/"+params[0]+
                 "/from/" + params[1] +
                 "/to/" + params[2] ;
-        HTTPDataHandler hh = new HTTPDataHandler();  
-        return hh.GetHTTPData(urlString); 
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();  
+        return httpDataHandler.GetHTTPData(urlString); 
     }
     
     /**
