@@ -52,10 +52,9 @@ public class GetCommodities extends AsyncTask<String, Void, String> {
         
         String urlString = appDelegate.getCropDataUrl() + "/commodities";
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
-        String stream = httpDataHandler.GetHTTPData(urlString);
         
         // Return the data from specified url
-        return stream;
+        return httpDataHandler.GetHTTPData(urlString);
     }
     
     protected void onPostExecute(String stream) {
