@@ -47,10 +47,9 @@ public class GetCurrentWeatherNWS extends AsyncTask<String, Void, String> {
                 // first, then longitude.
                 String urlString = appDelegate.getForecastUrl() + "/getCurrentWeatherNWS.php?latitude=" + params[0] + "&longitude=" + params[1];
                 HTTPDataHandler httpDataHandler = new HTTPDataHandler();
-                String stream = httpDataHandler.GetHTTPData(urlString);
                 
                 // Return the data from specified url
-                return stream;
+                return httpDataHandler.GetHTTPData(urlString);
         }
         
         protected void onPostExecute(String stream) {
