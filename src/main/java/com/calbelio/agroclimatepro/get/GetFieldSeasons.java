@@ -69,9 +69,7 @@ public class GetFieldSeasons extends AsyncTask<String, Void, String> {
 
 		HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
-		String stream = httpDataHandler.GetHTTPData(url);
-
-		return stream;
+		return httpDataHandler.GetHTTPData(url);
 
 	}
 
