@@ -43,8 +43,7 @@ public class GetFields extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... farm) {
         String urlString = appDelegate.getCropDataUrl() + "/field/farm/" + farm[0];
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
-        String stream = httpDataHandler.GetHTTPData(urlString);
-        return stream;
+        return httpDataHandler.GetHTTPData(urlString);
     }
 
     @Override
