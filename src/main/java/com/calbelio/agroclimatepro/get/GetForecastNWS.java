@@ -43,8 +43,7 @@ public class GetForecastNWS extends AsyncTask<String, Void, String> {
 
         String stringUrl = appDelegate.getForecastUrl() + "/getForecastNWS.php?latitude=" + params[0] + "&longitude=" + params[1];
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
-        String stream = httpDataHandler.GetHTTPData(stringUrl);
-        return stream;
+        return httpDataHandler.GetHTTPData(stringUrl);
     }
     // Método inmediatamente después de ejecutar el hilo.
     @Override
