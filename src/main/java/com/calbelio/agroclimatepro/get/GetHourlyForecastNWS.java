@@ -42,8 +42,7 @@ public class GetHourlyForecastNWS extends AsyncTask<String, Void, String> {
         // hours=18 asks the server for 18 hourly entries.
         String stringUrl = appDelegate.getForecastUrl() + "/getHourlyForecastNWS.php?latitude=" + params[0] + "&longitude=" + params[1] + "&hours=18";
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
-        String stream = httpDataHandler.GetHTTPData(stringUrl);
-        return stream;
+        return httpDataHandler.GetHTTPData(stringUrl);
     }
     // Método inmediatamente después de ejecutar el hilo.
     @Override
