@@ -40,8 +40,7 @@ public class GetMessages extends AsyncTask<String, Void, String> {
         // getUser_2 must already hold a user by the time this runs on the background thread.
         String stringUrl = appDelegate.getCropDataUrl() + "/notification/user/" + appDelegate.getUser_2().getUserId();
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
-        String stream = httpDataHandler.GetHTTPData(stringUrl);
-        return stream;
+        return httpDataHandler.GetHTTPData(stringUrl);
     }
 
     // Método inmediatamente después de ejecutar el hilo.
