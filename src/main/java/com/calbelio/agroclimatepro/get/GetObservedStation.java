@@ -36,8 +36,7 @@ public class GetObservedStation extends AsyncTask <String, Void, String> {
     protected String doInBackground(String... params) {
         String urlString = appDelegate.getWeatherUrl() + "/data/summary/station/" + params[0] + "/dbt/0," + params[1] + "," + params[2];
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
-        String stream = httpDataHandler.GetHTTPData(urlString);
-        return stream;
+        return httpDataHandler.GetHTTPData(urlString);
     }
     
     @Override
