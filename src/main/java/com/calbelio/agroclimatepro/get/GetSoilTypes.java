@@ -36,8 +36,7 @@ public class GetSoilTypes extends AsyncTask <String, Void, String> {
     protected String doInBackground(String... params) {
         String urlString = appDelegate.getCropDataUrl() + "/soiltypes";
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
-        String stream = httpDataHandler.GetHTTPData(urlString);
-        return stream;
+        return httpDataHandler.GetHTTPData(urlString);
     }
     
     @Override
