@@ -57,9 +57,7 @@ public class GetUser extends AsyncTask <String, Void, String> {
 
         }
     
-        String stream = httpDataHandler.PostHTTPData(urlString, jsonObject, AppDelegate.getPostMethod());
-        
-        return stream;
+        return httpDataHandler.PostHTTPData(urlString, jsonObject, AppDelegate.getPostMethod());
     }
     
     @Override
