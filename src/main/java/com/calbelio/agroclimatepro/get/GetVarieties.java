@@ -39,8 +39,7 @@ public class GetVarieties extends AsyncTask <String, Void, String> {
     protected String doInBackground(String... params) {
         String urlString = appDelegate.getCropDataUrl() + "/varieties/commodity/" + params[0] + "/user/" + params[1];
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
-        String stream = httpDataHandler.GetHTTPData(urlString);
-        return stream;
+        return httpDataHandler.GetHTTPData(urlString);
     }
     
     @Override
