@@ -48,13 +48,11 @@ public class GetWeather extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... param) {
-        String stream = null;
         // Runs off the UI thread. A null stream from the handler is reported as a failure in
         // onPostExecute.
         String urlString = appDelegate.getWeatherUrl()+"/stations/geoid/us/expand/true";
         HTTPDataHandler httpDataHandler = new HTTPDataHandler();
-        stream = httpDataHandler.GetHTTPData(urlString);
-        return stream;
+        return httpDataHandler.GetHTTPData(urlString);
     }
 
     // When the background task is complete, it returns to Main UI with the response
