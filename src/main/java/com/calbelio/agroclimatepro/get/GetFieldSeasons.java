@@ -7,7 +7,6 @@ import com.calbelio.agroclimatepro.R;
 import com.calbelio.agroclimatepro.model.Commodity;
 import com.calbelio.agroclimatepro.model.Field;
 import com.calbelio.agroclimatepro.model.FieldSeason;
-import com.calbelio.agroclimatepro.model.IrrigationManagement;
 import com.calbelio.agroclimatepro.model.LifeCycle;
 import com.calbelio.agroclimatepro.model.Maturity;
 import com.calbelio.agroclimatepro.model.PhenologicalStage;
@@ -125,10 +124,10 @@ public class GetFieldSeasons extends AsyncTask<String, Void, String> {
 
 						// Relies on list order: index 0 is used for irrigated seasons and index 1
 						// for all others.
-						fieldSeason.setIrrigationManagement((IrrigationManagement) appDelegate.getIrrigationManagements().get(1));
+						fieldSeason.setIrrigationManagement(appDelegate.getIrrigationManagements().get(1));
 
 						if (irrigated) {
-							fieldSeason.setIrrigationManagement((IrrigationManagement) appDelegate.getIrrigationManagements().get(0));
+							fieldSeason.setIrrigationManagement(appDelegate.getIrrigationManagements().get(0));
 						}
 
 						/* Commodity */
