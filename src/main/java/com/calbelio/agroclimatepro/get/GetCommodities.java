@@ -51,11 +51,10 @@ public class GetCommodities extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         
         String urlString = appDelegate.getCropDataUrl() + "/commodities";
-        HTTPDataHandler hh = new HTTPDataHandler();
-        String stream = hh.GetHTTPData(urlString);
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
         
         // Return the data from specified url
-        return stream;
+        return httpDataHandler.GetHTTPData(urlString);
     }
     
     protected void onPostExecute(String stream) {

@@ -7,7 +7,6 @@ import com.calbelio.agroclimatepro.R;
 import com.calbelio.agroclimatepro.model.Commodity;
 import com.calbelio.agroclimatepro.model.Field;
 import com.calbelio.agroclimatepro.model.FieldSeason;
-import com.calbelio.agroclimatepro.model.IrrigationManagement;
 import com.calbelio.agroclimatepro.model.LifeCycle;
 import com.calbelio.agroclimatepro.model.Maturity;
 import com.calbelio.agroclimatepro.model.PhenologicalStage;
@@ -67,11 +66,9 @@ public class GetFieldSeasons extends AsyncTask<String, Void, String> {
 
 		String url = appDelegate.getCropDataUrl() + "/season/field/" + field[0];
 
-		HTTPDataHandler hh = new HTTPDataHandler();
+		HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
-		String stream = hh.GetHTTPData(url);
-
-		return stream;
+		return httpDataHandler.GetHTTPData(url);
 
 	}
 
@@ -127,10 +124,10 @@ public class GetFieldSeasons extends AsyncTask<String, Void, String> {
 
 						// Relies on list order: index 0 is used for irrigated seasons and index 1
 						// for all others.
-						fieldSeason.setIrrigationManagement((IrrigationManagement) appDelegate.getIrrigationManagements().get(1));
+						fieldSeason.setIrrigationManagement(appDelegate.getIrrigationManagements().get(1));
 
 						if (irrigated) {
-							fieldSeason.setIrrigationManagement((IrrigationManagement) appDelegate.getIrrigationManagements().get(0));
+							fieldSeason.setIrrigationManagement(appDelegate.getIrrigationManagements().get(0));
 						}
 
 						/* Commodity */

@@ -42,9 +42,8 @@ public class GetFields extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... farm) {
         String urlString = appDelegate.getCropDataUrl() + "/field/farm/" + farm[0];
-        HTTPDataHandler hh = new HTTPDataHandler();
-        String stream = hh.GetHTTPData(urlString);
-        return stream;
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        return httpDataHandler.GetHTTPData(urlString);
     }
 
     @Override

@@ -42,9 +42,8 @@ public class GetForecastNWS extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         String stringUrl = appDelegate.getForecastUrl() + "/getForecastNWS.php?latitude=" + params[0] + "&longitude=" + params[1];
-        HTTPDataHandler hh = new HTTPDataHandler();
-        String stream = hh.GetHTTPData(stringUrl);
-        return stream;
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        return httpDataHandler.GetHTTPData(stringUrl);
     }
     // Método inmediatamente después de ejecutar el hilo.
     @Override

@@ -41,9 +41,8 @@ public class GetHourlyForecastNWS extends AsyncTask<String, Void, String> {
 
         // hours=18 asks the server for 18 hourly entries.
         String stringUrl = appDelegate.getForecastUrl() + "/getHourlyForecastNWS.php?latitude=" + params[0] + "&longitude=" + params[1] + "&hours=18";
-        HTTPDataHandler hh = new HTTPDataHandler();
-        String stream = hh.GetHTTPData(stringUrl);
-        return stream;
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        return httpDataHandler.GetHTTPData(stringUrl);
     }
     // Método inmediatamente después de ejecutar el hilo.
     @Override

@@ -39,9 +39,8 @@ public class GetMessages extends AsyncTask<String, Void, String> {
 
         // getCurrentUser must already hold a user by the time this runs on the background thread.
         String stringUrl = appDelegate.getCropDataUrl() + "/notification/user/" + appDelegate.getCurrentUser().getUserId();
-        HTTPDataHandler hh = new HTTPDataHandler();
-        String stream = hh.GetHTTPData(stringUrl);
-        return stream;
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        return httpDataHandler.GetHTTPData(stringUrl);
     }
 
     // Método inmediatamente después de ejecutar el hilo.

@@ -48,13 +48,11 @@ public class GetWeather extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... param) {
-        String stream = null;
         // Runs off the UI thread. A null stream from the handler is reported as a failure in
         // onPostExecute.
         String urlString = appDelegate.getWeatherUrl()+"/stations/geoid/us/expand/true";
-        HTTPDataHandler hh = new HTTPDataHandler();
-        stream = hh.GetHTTPData(urlString);
-        return stream;
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
+        return httpDataHandler.GetHTTPData(urlString);
     }
 
     // When the background task is complete, it returns to Main UI with the response
