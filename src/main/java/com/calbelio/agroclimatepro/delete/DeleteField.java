@@ -32,10 +32,10 @@ public class DeleteField extends AsyncTask<String, Void, String> {
 
     protected String doInBackground(String... params) {
         String urlString = appDelegate.getCropDataUrl()+"/field/"+fieldS.getFieldId();
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
         JSONObject jsonObjectParent = new JSONObject();
         // The body is an empty JSON object; the field id in the URL selects the record.
-        return hh.PostHTTPData(urlString, jsonObjectParent, appDelegate.getDeleteMethod());
+        return httpDataHandler.PostHTTPData(urlString, jsonObjectParent, appDelegate.getDeleteMethod());
     }
 
     protected void onPostExecute(String stream) {

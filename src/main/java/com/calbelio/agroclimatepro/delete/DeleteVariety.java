@@ -31,10 +31,10 @@ public class DeleteVariety extends AsyncTask<String, Void, String> {
 
     protected String doInBackground(String... params) {
         String urlString = appDelegate.getCropDataUrl()+"/variety/"+variety.getVarietyId();
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
         JSONObject jsonObjectParent = new JSONObject();
         // The body is an empty JSON object; the variety id in the URL selects the record.
-        return hh.PostHTTPData(urlString, jsonObjectParent, appDelegate.getDeleteMethod());
+        return httpDataHandler.PostHTTPData(urlString, jsonObjectParent, appDelegate.getDeleteMethod());
     }
 
     protected void onPostExecute(String stream) {
