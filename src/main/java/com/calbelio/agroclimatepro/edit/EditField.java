@@ -35,7 +35,7 @@ public class EditField extends AsyncTask<String, Void, String> {
 
     protected String doInBackground(String... params) {
         String urlString = appDelegate.getCropDataUrl()+"/field/"+fieldS.getFieldId();
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
         JSONObject jsonObjectParent = new JSONObject();
         JSONObject jsonObjectField = new JSONObject();
         Double area = fieldS.getArea();
@@ -61,7 +61,7 @@ public class EditField extends AsyncTask<String, Void, String> {
         } catch (JSONException e) {
 
         }
-        return hh.PostHTTPData(urlString, jsonObjectParent, appDelegate.getPutMethod());
+        return httpDataHandler.PostHTTPData(urlString, jsonObjectParent, appDelegate.getPutMethod());
     }
 
     protected void onPostExecute(String stream) {

@@ -38,7 +38,7 @@ public class EditFieldSeason extends AsyncTask<String, Void, String> {
 
     protected String doInBackground(String... params) {
         String urlString = appDelegate.getCropDataUrl()+"/season/"+ fieldSeason.getFieldSeasonId();
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
         JSONObject jsonObjectParent = new JSONObject();
         JSONObject jsonObjectField = new JSONObject();
         // Dates are written with AppDelegate's persist format before being sent.
@@ -93,7 +93,7 @@ public class EditFieldSeason extends AsyncTask<String, Void, String> {
         } catch (JSONException e) {
 
         }
-        return hh.PostHTTPData(urlString, jsonObjectParent, appDelegate.getPutMethod());
+        return httpDataHandler.PostHTTPData(urlString, jsonObjectParent, appDelegate.getPutMethod());
     }
 
     protected void onPostExecute(String stream) {

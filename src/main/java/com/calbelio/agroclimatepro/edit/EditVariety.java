@@ -31,7 +31,7 @@ public class EditVariety extends AsyncTask<String, Void, String> {
 
     protected String doInBackground(String... params) {
         String urlString = appDelegate.getCropDataUrl()+"/variety/"+varietyS.getVarietyId();
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
         JSONObject jsonObjectParent = new JSONObject();
         JSONObject jsonObjectVariety = new JSONObject();
         // Shared by both maturity branches; the checked types exclude each other, so at most one
@@ -67,7 +67,7 @@ public class EditVariety extends AsyncTask<String, Void, String> {
         } catch (JSONException e) {
 
         }
-        return hh.PostHTTPData(urlString, jsonObjectParent, appDelegate.getPutMethod());
+        return httpDataHandler.PostHTTPData(urlString, jsonObjectParent, appDelegate.getPutMethod());
     }
 
     protected void onPostExecute(String stream) {
