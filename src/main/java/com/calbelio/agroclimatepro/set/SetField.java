@@ -34,7 +34,7 @@ public class SetField extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         String urlString = appDelegate.getCropDataUrl()+"/field";
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
         // the JSON object to send by POST
         JSONObject jsonObjectParent = new JSONObject();
@@ -59,7 +59,7 @@ public class SetField extends AsyncTask<String, Void, String> {
         }
 
         String postMethod = appDelegate.getPostMethod();
-        String stream = hh.PostHTTPData(urlString, jsonObjectParent, postMethod);
+        String stream = httpDataHandler.PostHTTPData(urlString, jsonObjectParent, postMethod);
         return stream;
     }
 

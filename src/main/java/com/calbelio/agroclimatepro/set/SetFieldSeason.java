@@ -35,7 +35,7 @@ public class SetFieldSeason extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         String urlString = appDelegate.getCropDataUrl()+"/season";
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
         //JSON object to send by POST
         JSONObject jsonObjectParent = new JSONObject();
@@ -80,7 +80,7 @@ public class SetFieldSeason extends AsyncTask<String, Void, String> {
         } catch (JSONException e) {
         }
 
-        String stream =  hh.PostHTTPData(urlString, jsonObjectParent, appDelegate.getPostMethod());
+        String stream =  httpDataHandler.PostHTTPData(urlString, jsonObjectParent, appDelegate.getPostMethod());
 
         return stream;
     }

@@ -43,7 +43,7 @@ public class SetPasswordChangeRequest extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         String urlString = appDelegate.getCropDataUrl()+"/user/password/recover/";
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
         //the JSON object to send by POST
         JSONObject jsonObjectParent = new JSONObject();
@@ -56,7 +56,7 @@ public class SetPasswordChangeRequest extends AsyncTask<String, Void, String> {
         }
 
         String postMethod = appDelegate.getPostMethod();
-        String stream = hh.PostHTTPData(urlString, jsonObjectParent, postMethod);
+        String stream = httpDataHandler.PostHTTPData(urlString, jsonObjectParent, postMethod);
 
         return stream;
     }

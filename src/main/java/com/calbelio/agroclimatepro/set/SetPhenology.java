@@ -36,7 +36,7 @@ public class SetPhenology extends AsyncTask<String, Void, String> {
 
         String urlString = appDelegate.getCropDataUrl()+"/season/" + fieldSeason.getFieldSeasonId() + "/estimate/" + "phenology";
 
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
         //Creating a status model with initial proper values
         PhenologyModelStatus phenologyStatus = new PhenologyModelStatus();
@@ -49,7 +49,7 @@ public class SetPhenology extends AsyncTask<String, Void, String> {
         //The JSON object is empty
         JSONObject jsonObjectParent = new JSONObject();
 
-        String stream =  hh.PostHTTPDataP(urlString, jsonObjectParent, appDelegate.getPostMethod());
+        String stream =  httpDataHandler.PostHTTPDataP(urlString, jsonObjectParent, appDelegate.getPostMethod());
 
         return stream;
     }

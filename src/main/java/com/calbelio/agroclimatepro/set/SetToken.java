@@ -25,7 +25,7 @@ public class SetToken extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         String urlString = appDelegate.getCropDataUrl()+"/user/" + user.getUserId() + "/token";
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
         //the JSON object to send by PUT request
         JSONObject jsonObjectParent = new JSONObject();
@@ -42,7 +42,7 @@ public class SetToken extends AsyncTask<String, Void, String> {
         }
 
         String putMethod = appDelegate.getPutMethod();
-        String stream = hh.PostHTTPData(urlString, jsonObjectParent, putMethod);
+        String stream = httpDataHandler.PostHTTPData(urlString, jsonObjectParent, putMethod);
 
         return stream;
     }

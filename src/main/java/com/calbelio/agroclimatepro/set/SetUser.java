@@ -45,7 +45,7 @@ public class SetUser extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         String urlString = appDelegate.getCropDataUrl()+"/user";
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
         //the JSON object to send by POST
         JSONObject jsonObjectParent = new JSONObject();
@@ -62,7 +62,7 @@ public class SetUser extends AsyncTask<String, Void, String> {
         }
 
         String postMethod = appDelegate.getPostMethod();
-        String stream = hh.PostHTTPData(urlString, jsonObjectParent, postMethod);
+        String stream = httpDataHandler.PostHTTPData(urlString, jsonObjectParent, postMethod);
 
         return stream;
     }

@@ -29,7 +29,7 @@ public class SetVariety extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         String urlString = appDelegate.getCropDataUrl()+"/variety/";
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
         //the JSON object to send by POST
         JSONObject jsonObjectParent = new JSONObject();
@@ -56,7 +56,7 @@ public class SetVariety extends AsyncTask<String, Void, String> {
 
         String postMethod = appDelegate.getPostMethod();
 
-        String stream =  hh.PostHTTPData(urlString, jsonObjectParent, postMethod);
+        String stream =  httpDataHandler.PostHTTPData(urlString, jsonObjectParent, postMethod);
 
         return stream;
     }
