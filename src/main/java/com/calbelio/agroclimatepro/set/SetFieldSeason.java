@@ -80,9 +80,7 @@ public class SetFieldSeason extends AsyncTask<String, Void, String> {
         } catch (JSONException e) {
         }
 
-        String stream =  httpDataHandler.PostHTTPData(urlString, jsonObjectParent, appDelegate.getPostMethod());
-
-        return stream;
+        return httpDataHandler.PostHTTPData(urlString, jsonObjectParent, appDelegate.getPostMethod());
     }
 
     @Override
