@@ -49,9 +49,7 @@ public class SetPhenology extends AsyncTask<String, Void, String> {
         //The JSON object is empty
         JSONObject jsonObjectParent = new JSONObject();
 
-        String stream =  httpDataHandler.PostHTTPDataP(urlString, jsonObjectParent, appDelegate.getPostMethod());
-
-        return stream;
+        return httpDataHandler.PostHTTPDataP(urlString, jsonObjectParent, appDelegate.getPostMethod());
     }
 
     @Override
