@@ -42,9 +42,7 @@ public class SetToken extends AsyncTask<String, Void, String> {
         }
 
         String putMethod = appDelegate.getPutMethod();
-        String stream = httpDataHandler.PostHTTPData(urlString, jsonObjectParent, putMethod);
-
-        return stream;
+        return httpDataHandler.PostHTTPData(urlString, jsonObjectParent, putMethod);
     }
 
     @Override
