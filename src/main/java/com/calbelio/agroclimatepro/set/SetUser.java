@@ -62,9 +62,7 @@ public class SetUser extends AsyncTask<String, Void, String> {
         }
 
         String postMethod = appDelegate.getPostMethod();
-        String stream = httpDataHandler.PostHTTPData(urlString, jsonObjectParent, postMethod);
-
-        return stream;
+        return httpDataHandler.PostHTTPData(urlString, jsonObjectParent, postMethod);
     }
 
     @Override
