@@ -56,9 +56,7 @@ public class SetVariety extends AsyncTask<String, Void, String> {
 
         String postMethod = appDelegate.getPostMethod();
 
-        String stream =  httpDataHandler.PostHTTPData(urlString, jsonObjectParent, postMethod);
-
-        return stream;
+        return httpDataHandler.PostHTTPData(urlString, jsonObjectParent, postMethod);
     }
 
     @Override
