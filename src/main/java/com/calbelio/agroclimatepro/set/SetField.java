@@ -69,10 +69,10 @@ public class SetField extends AsyncTask<String, Void, String> {
             try {
                 JSONObject json = new JSONObject(stream);
                 if (json != null) {
-                    JSONObject varietyObj = json.getJSONObject("data");
-                    if (varietyObj != null) {
+                    JSONObject fieldObj = json.getJSONObject("data");
+                    if (fieldObj != null) {
                         //We assign to the new field the Field Id returned in the JSON so we can pass it to the new Field Season
-                        appDelegate.getNewField().setFieldId(varietyObj.getString("_id"));
+                        appDelegate.getNewField().setFieldId(fieldObj.getString("_id"));
                         AddFieldSeasonViewController.getActivityInstance().fieldSet();
                     } else {
                         AddFieldSeasonViewController.getActivityInstance().fieldSetFailed();
