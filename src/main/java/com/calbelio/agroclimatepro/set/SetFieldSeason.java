@@ -90,10 +90,10 @@ public class SetFieldSeason extends AsyncTask<String, Void, String> {
             try {
                 JSONObject json = new JSONObject(stream);
                 if (json != null) {
-                    JSONObject varietyObj = json.getJSONObject("data");
-                    if (varietyObj != null) {
+                    JSONObject seasonObj = json.getJSONObject("data");
+                    if (seasonObj != null) {
                         //We assign to the new Field Season the Field Season Id returned in the JSON
-                        appDelegate.getNewFieldSeason().setFieldSeasonId(varietyObj.getString("_id"));
+                        appDelegate.getNewFieldSeason().setFieldSeasonId(seasonObj.getString("_id"));
                         AddFieldSeasonViewController.getActivityInstance().fieldSeasonSet();
                     } else {
                         AddFieldSeasonViewController.getActivityInstance().fieldSeasonSetFailed();
