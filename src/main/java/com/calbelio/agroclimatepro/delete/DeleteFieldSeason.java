@@ -44,8 +44,8 @@ public class DeleteFieldSeason extends AsyncTask<String, Void, String> {
                 if (json != null) {
                     // A missing or non-object "data" throws here, so the catch below reports the
                     // failure.
-                    JSONObject fieldObj = json.getJSONObject("data");
-                    if (fieldObj!=null){
+                    JSONObject seasonObj = json.getJSONObject("data");
+                    if (seasonObj!=null){
                         EditFieldSeasonViewController.getActivityInstance().fieldSeasonDeleted();
                     }else{
                         EditFieldSeasonViewController.getActivityInstance().fieldSeasonDeleteFailed();
