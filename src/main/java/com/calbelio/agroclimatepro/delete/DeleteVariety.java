@@ -44,8 +44,8 @@ public class DeleteVariety extends AsyncTask<String, Void, String> {
                 if (json != null) {
                     // A missing or non-object "data" throws here, so the catch below reports the
                     // failure.
-                    JSONObject fieldObj = json.getJSONObject("data");
-                    if (fieldObj!=null){
+                    JSONObject varietyObj = json.getJSONObject("data");
+                    if (varietyObj!=null){
                         EditVarietyViewController.getActivityInstance().varietyDeleted();
                     }else{
                         EditVarietyViewController.getActivityInstance().varietyDeleteFailed();
