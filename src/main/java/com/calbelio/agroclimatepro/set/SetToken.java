@@ -29,15 +29,15 @@ public class SetToken extends AsyncTask<String, Void, String> {
 
         //the JSON object to send by PUT request
         JSONObject jsonObjectParent = new JSONObject();
-        JSONObject jsonObjectP = new JSONObject();
+        JSONObject jsonObjectUser = new JSONObject();
         JSONObject jsonObject = new JSONObject();
 
         try {
             jsonObject.put("app", "AgroClimate");
             jsonObject.put("token", user.getDeviceToken());
             jsonObject.put("platform", "Android");
-            jsonObjectP.put("devices", jsonObject);
-            jsonObjectParent.put("user", jsonObjectP);
+            jsonObjectUser.put("devices", jsonObject);
+            jsonObjectParent.put("user", jsonObjectUser);
         } catch (JSONException e) {
         }
 
