@@ -35,7 +35,7 @@ public class SetFieldSeason extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         String urlString = appDelegate.getCropDataUrl()+"/season";
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
         //JSON object to send by POST
         JSONObject jsonObjectParent = new JSONObject();
@@ -80,9 +80,7 @@ public class SetFieldSeason extends AsyncTask<String, Void, String> {
         } catch (JSONException e) {
         }
 
-        String stream =  hh.PostHTTPData(urlString, jsonObjectParent, appDelegate.getPostMethod());
-
-        return stream;
+        return httpDataHandler.PostHTTPData(urlString, jsonObjectParent, appDelegate.getPostMethod());
     }
 
     @Override
@@ -92,10 +90,10 @@ public class SetFieldSeason extends AsyncTask<String, Void, String> {
             try {
                 JSONObject json = new JSONObject(stream);
                 if (json != null) {
-                    JSONObject varietyObj = json.getJSONObject("data");
-                    if (varietyObj != null) {
+                    JSONObject seasonObj = json.getJSONObject("data");
+                    if (seasonObj != null) {
                         //We assign to the new Field Season the Field Season Id returned in the JSON
-                        appDelegate.getNewFieldSeason().setFieldSeasonId(varietyObj.getString("_id"));
+                        appDelegate.getNewFieldSeason().setFieldSeasonId(seasonObj.getString("_id"));
                         AddFieldSeasonViewController.getActivityInstance().fieldSeasonSet();
                     } else {
                         AddFieldSeasonViewController.getActivityInstance().fieldSeasonSetFailed();

@@ -25,26 +25,24 @@ public class SetToken extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         String urlString = appDelegate.getCropDataUrl()+"/user/" + user.getUserId() + "/token";
-        HTTPDataHandler hh = new HTTPDataHandler();
+        HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
         //the JSON object to send by PUT request
         JSONObject jsonObjectParent = new JSONObject();
-        JSONObject jsonObjectP = new JSONObject();
+        JSONObject jsonObjectUser = new JSONObject();
         JSONObject jsonObject = new JSONObject();
 
         try {
             jsonObject.put("app", "AgroClimate");
             jsonObject.put("token", user.getDeviceToken());
             jsonObject.put("platform", "Android");
-            jsonObjectP.put("devices", jsonObject);
-            jsonObjectParent.put("user", jsonObjectP);
+            jsonObjectUser.put("devices", jsonObject);
+            jsonObjectParent.put("user", jsonObjectUser);
         } catch (JSONException e) {
         }
 
         String putMethod = appDelegate.getPutMethod();
-        String stream = hh.PostHTTPData(urlString, jsonObjectParent, putMethod);
-
-        return stream;
+        return httpDataHandler.PostHTTPData(urlString, jsonObjectParent, putMethod);
     }
 
     @Override
