@@ -22,7 +22,6 @@ import com.calbelio.agroclimatepro.get.GetCurrentWeatherNWS;
 import com.calbelio.agroclimatepro.get.GetForecastNWS;
 import com.calbelio.agroclimatepro.get.GetHourlyForecastNWS;
 import com.calbelio.agroclimatepro.model.Forecast;
-import com.calbelio.agroclimatepro.model.HourlyForecast;
 import com.calbelio.agroclimatepro.model.Item;
 import com.calbelio.agroclimatepro.model.TableData;
 import com.calbelio.agroclimatepro.model.TableDataForecast;
@@ -151,67 +150,67 @@ public class ForecastViewController extends AppCompatActivity {
         // 1–19 are times, 20–38 are temperatures and 39–57 are rain. Each row starts with a
         // heading label. Entry n goes to label n+2, n+21 and n+40; for example, entry 5 fills
         // label7, label26 and label45.
-        hourlyForecast.setLabel2(((HourlyForecast) appDelegate.getHourlyForecast().get(0)).getTime());
-        hourlyForecast.setLabel3(((HourlyForecast) appDelegate.getHourlyForecast().get(1)).getTime());
-        hourlyForecast.setLabel4(((HourlyForecast) appDelegate.getHourlyForecast().get(2)).getTime());
-        hourlyForecast.setLabel5(((HourlyForecast) appDelegate.getHourlyForecast().get(3)).getTime());
-        hourlyForecast.setLabel6(((HourlyForecast) appDelegate.getHourlyForecast().get(4)).getTime());
-        hourlyForecast.setLabel7(((HourlyForecast) appDelegate.getHourlyForecast().get(5)).getTime());
-        hourlyForecast.setLabel8(((HourlyForecast) appDelegate.getHourlyForecast().get(6)).getTime());
-        hourlyForecast.setLabel9(((HourlyForecast) appDelegate.getHourlyForecast().get(7)).getTime());
-        hourlyForecast.setLabel10(((HourlyForecast) appDelegate.getHourlyForecast().get(8)).getTime());
-        hourlyForecast.setLabel11(((HourlyForecast) appDelegate.getHourlyForecast().get(9)).getTime());
-        hourlyForecast.setLabel12(((HourlyForecast) appDelegate.getHourlyForecast().get(10)).getTime());
-        hourlyForecast.setLabel13(((HourlyForecast) appDelegate.getHourlyForecast().get(11)).getTime());
-        hourlyForecast.setLabel14(((HourlyForecast) appDelegate.getHourlyForecast().get(12)).getTime());
-        hourlyForecast.setLabel15(((HourlyForecast) appDelegate.getHourlyForecast().get(13)).getTime());
-        hourlyForecast.setLabel16(((HourlyForecast) appDelegate.getHourlyForecast().get(14)).getTime());
-        hourlyForecast.setLabel17(((HourlyForecast) appDelegate.getHourlyForecast().get(15)).getTime());
-        hourlyForecast.setLabel18(((HourlyForecast) appDelegate.getHourlyForecast().get(16)).getTime());
-        hourlyForecast.setLabel19(((HourlyForecast) appDelegate.getHourlyForecast().get(17)).getTime());
+        hourlyForecast.setLabel2(appDelegate.getHourlyForecast().get(0).getTime());
+        hourlyForecast.setLabel3(appDelegate.getHourlyForecast().get(1).getTime());
+        hourlyForecast.setLabel4(appDelegate.getHourlyForecast().get(2).getTime());
+        hourlyForecast.setLabel5(appDelegate.getHourlyForecast().get(3).getTime());
+        hourlyForecast.setLabel6(appDelegate.getHourlyForecast().get(4).getTime());
+        hourlyForecast.setLabel7(appDelegate.getHourlyForecast().get(5).getTime());
+        hourlyForecast.setLabel8(appDelegate.getHourlyForecast().get(6).getTime());
+        hourlyForecast.setLabel9(appDelegate.getHourlyForecast().get(7).getTime());
+        hourlyForecast.setLabel10(appDelegate.getHourlyForecast().get(8).getTime());
+        hourlyForecast.setLabel11(appDelegate.getHourlyForecast().get(9).getTime());
+        hourlyForecast.setLabel12(appDelegate.getHourlyForecast().get(10).getTime());
+        hourlyForecast.setLabel13(appDelegate.getHourlyForecast().get(11).getTime());
+        hourlyForecast.setLabel14(appDelegate.getHourlyForecast().get(12).getTime());
+        hourlyForecast.setLabel15(appDelegate.getHourlyForecast().get(13).getTime());
+        hourlyForecast.setLabel16(appDelegate.getHourlyForecast().get(14).getTime());
+        hourlyForecast.setLabel17(appDelegate.getHourlyForecast().get(15).getTime());
+        hourlyForecast.setLabel18(appDelegate.getHourlyForecast().get(16).getTime());
+        hourlyForecast.setLabel19(appDelegate.getHourlyForecast().get(17).getTime());
 
         // label20 is the heading of the temperature row, so entry 0 starts at label21. Here the
         // unit follows the number with no space, unlike the current conditions row.
         hourlyForecast.setLabel20(mContext.getResources().getString(R.string.tempe));
-        hourlyForecast.setLabel21(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(0)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel22(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(1)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel23(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(2)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel24(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(3)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel25(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(4)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel26(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(5)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel27(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(6)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel28(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(7)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel29(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(8)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel30(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(9)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel31(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(10)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel32(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(11)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel33(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(12)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel34(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(13)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel35(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(14)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel36(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(15)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel37(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(16)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
-        hourlyForecast.setLabel38(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(17)).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel21(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(0).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel22(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(1).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel23(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(2).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel24(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(3).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel25(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(4).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel26(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(5).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel27(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(6).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel28(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(7).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel29(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(8).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel30(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(9).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel31(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(10).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel32(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(11).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel33(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(12).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel34(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(13).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel35(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(14).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel36(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(15).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel37(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(16).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
+        hourlyForecast.setLabel38(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(17).getTemperature(), appDelegate.getPrecisionFormatZero()) + appDelegate.getTemperatureUnit());
 
         // label39 is the heading of the rain row, so entry 0 starts at label40.
         hourlyForecast.setLabel39(mContext.getResources().getString(R.string.rain));
-        hourlyForecast.setLabel40(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(0)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel41(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(1)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel42(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(2)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel43(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(3)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel44(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(4)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel45(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(5)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel46(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(6)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel47(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(7)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel48(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(8)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel49(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(9)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel50(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(10)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel51(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(11)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel52(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(12)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel53(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(13)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel54(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(14)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel55(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(15)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel56(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(16)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
-        hourlyForecast.setLabel57(descriptionMethods.setDescriptionDouble(((HourlyForecast) appDelegate.getHourlyForecast().get(17)).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel40(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(0).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel41(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(1).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel42(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(2).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel43(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(3).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel44(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(4).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel45(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(5).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel46(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(6).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel47(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(7).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel48(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(8).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel49(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(9).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel50(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(10).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel51(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(11).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel52(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(12).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel53(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(13).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel54(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(14).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel55(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(15).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel56(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(16).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
+        hourlyForecast.setLabel57(descriptionMethods.setDescriptionDouble(appDelegate.getHourlyForecast().get(17).getRainProbability(), appDelegate.getPrecisionFormatZero()) + " " + mContext.getResources().getString(R.string.per));
 
         // This row is drawn as the hourly grid only if TableDataHourlyForecast.type equals
         // R.integer.list_item_hourly_forecast, the case getView switches on. Any other value falls
@@ -242,7 +241,7 @@ public class ForecastViewController extends AppCompatActivity {
 
         // One row per daily entry, in list order. An empty list leaves only the column header.
         for(int i = 0; i < appDelegate.getForecast().size(); i++){
-            Forecast f = (Forecast) appDelegate.getForecast().get(i);
+            Forecast f = appDelegate.getForecast().get(i);
 
             TableDataForecast forecastData = new TableDataForecast();
             // The day label is formatted with the day format and then has its first letter
