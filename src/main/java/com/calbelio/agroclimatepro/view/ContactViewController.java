@@ -67,7 +67,7 @@ public class ContactViewController extends AppCompatActivity {
             // give 7 rows. An empty list shows a single blank row.
             items.add(new Item("", R.integer.list_item_blank));
 
-            Contact c = (Contact) appDelegate.getContacts().get(i);
+            Contact c = appDelegate.getContacts().get(i);
             //Create item to add to list
             TableDataContact contact = new TableDataContact();
             contact.setContact(c);
