@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.calbelio.agroclimatepro.R;
 import com.calbelio.agroclimatepro.get.GetMessages;
-import com.calbelio.agroclimatepro.model.Commodity;
 import com.calbelio.agroclimatepro.model.Item;
 import com.calbelio.agroclimatepro.model.Message;
 import com.calbelio.agroclimatepro.model.TableData;
@@ -217,7 +216,7 @@ public class NotificationsViewController extends AppCompatActivity {
 
                 if(item.getType() == R.integer.list_item_option_action){
                     tableData = (TableData)item.getItem();
-                    appDelegate.setCommoditySelected((Commodity) appDelegate.getCommodities().get(tableData.getIndex()));
+                    appDelegate.setCommoditySelected(appDelegate.getCommodities().get(tableData.getIndex()));
                     Intent intent = new Intent(mContext, SelectVarietyViewController.class);
                     mContext.startActivity(intent);
                 }
