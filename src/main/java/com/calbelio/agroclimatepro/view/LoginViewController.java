@@ -374,8 +374,6 @@ public class LoginViewController extends AppCompatActivity
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        item.getItemId();
-
         switch(item.getItemId())
         {
             case android.R.id.home:
