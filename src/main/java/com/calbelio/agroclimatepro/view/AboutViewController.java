@@ -313,7 +313,6 @@ public class AboutViewController extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         switch(item.getItemId()){
 
             case android.R.id.home:
