@@ -268,9 +268,9 @@ public class LoginViewController extends AppCompatActivity
                                 }
                             }
 
-                            public void beforeTextChanged (CharSequence s, int start, int v, int c) {}
+                            public void beforeTextChanged (CharSequence s, int start, int count, int after) {}
 
-                            public void onTextChanged (CharSequence s, int start, int c, int c2) {}
+                            public void onTextChanged (CharSequence s, int start, int before, int count) {}
                         });
                         break;
 
