@@ -552,8 +552,8 @@ public class MainViewController extends AppCompatActivity {
                 mContext.startActivity(intentForecast);
                 break;
             case R.id.action_notifications:
-                Intent intentSeason = new Intent(mContext, NotificationsViewController.class);
-                mContext.startActivity(intentSeason);
+                Intent intentNotifications = new Intent(mContext, NotificationsViewController.class);
+                mContext.startActivity(intentNotifications);
                 break;
             case R.id.action_about:
                 Intent intentAbout = new Intent(mContext, AboutViewController.class);
