@@ -268,9 +268,9 @@ public class LoginViewController extends AppCompatActivity
                                 }
                             }
 
-                            public void beforeTextChanged (CharSequence s, int start, int v, int c) {}
+                            public void beforeTextChanged (CharSequence s, int start, int count, int after) {}
 
-                            public void onTextChanged (CharSequence s, int start, int c, int c2) {}
+                            public void onTextChanged (CharSequence s, int start, int before, int count) {}
                         });
                         break;
 
@@ -374,8 +374,6 @@ public class LoginViewController extends AppCompatActivity
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        item.getItemId();
-
         switch(item.getItemId())
         {
             case android.R.id.home:
