@@ -209,7 +209,7 @@ public class AddFieldViewController extends AppCompatActivity {
         // least three.
         for(int i = 0; i < 3; i++){
 
-            StationList station = (StationList) appDelegate.getStationList().get(i);
+            StationList station = appDelegate.getStationList().get(i);
 
             newItem = new TableData();
             newItem.setTitle(station.getDescription());
@@ -236,7 +236,7 @@ public class AddFieldViewController extends AppCompatActivity {
 
         for (int i = 0; i < appDelegate.getSoilTypes().size(); i++) {
 
-            SoilType typeItem = (SoilType)appDelegate.getSoilTypes().get(i);
+            SoilType typeItem = appDelegate.getSoilTypes().get(i);
 
             // Defaults the selection to the first soil type. With no soil types it stays null.
             if(soilSelected == null){
@@ -338,7 +338,7 @@ public class AddFieldViewController extends AppCompatActivity {
 
                                 // Shows the check mark only on the station whose id matches the
                                 // current selection.
-                                if(stationSelected.getStationId().equals(((StationList) appDelegate.getStationList().get(tableDataO.getIndex())).getStationId())){
+                                if(stationSelected.getStationId().equals(appDelegate.getStationList().get(tableDataO.getIndex()).getStationId())){
 
                                     checkImage.setVisibility(View.VISIBLE);
 
@@ -349,7 +349,7 @@ public class AddFieldViewController extends AppCompatActivity {
                             default:
 
                                 // Same check for soil, by soil id.
-                                if(soilSelected.getSoilId().equals(((SoilType) appDelegate.getSoilTypes().get(tableDataO.getIndex())).getSoilId())){
+                                if(soilSelected.getSoilId().equals(appDelegate.getSoilTypes().get(tableDataO.getIndex()).getSoilId())){
 
                                     checkImage.setVisibility(View.VISIBLE);
 
@@ -445,13 +445,13 @@ public class AddFieldViewController extends AppCompatActivity {
                         case 0:
 
                             // A station row stores its Weather object, not the list entry itself.
-                            stationSelected = ((StationList) appDelegate.getStationList().get(tableDataO.getIndex())).getStation();
+                            stationSelected = appDelegate.getStationList().get(tableDataO.getIndex()).getStation();
 
                             break;
 
                         default:
 
-                            soilSelected = (SoilType) appDelegate.getSoilTypes().get(tableDataO.getIndex());
+                            soilSelected = appDelegate.getSoilTypes().get(tableDataO.getIndex());
 
                             break;
 
