@@ -287,7 +287,7 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
         items.add(new Item(tableData, R.integer.list_item_default_section));
 
         for (int i = 0; i < appDelegate.getIrrigationManagements().size(); i++) {
-            IrrigationManagement irrigationManagement = (IrrigationManagement) appDelegate.getIrrigationManagements().get(i);
+            IrrigationManagement irrigationManagement = appDelegate.getIrrigationManagements().get(i);
             // The entry at index 1 is the default, and only while nothing is selected. Later
             // rebuilds keep the user's choice.
             if (irrigationManagementSelected == null && i==1) {
@@ -342,7 +342,7 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
 
                         // The checkmark is matched by irrigation management id, not by object
                         // identity.
-                        if (irrigationManagementSelected.getIrrigationMgmtId().equals(((IrrigationManagement) appDelegate.getIrrigationManagements().get(tableDataO.getIndex())).getIrrigationMgmtId())) {
+                        if (irrigationManagementSelected.getIrrigationMgmtId().equals(appDelegate.getIrrigationManagements().get(tableDataO.getIndex()).getIrrigationMgmtId())) {
                             checkImage.setVisibility(View.VISIBLE);
                         }
 
@@ -442,7 +442,7 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
                     TableData tableDataO = (TableData)item.getItem();
                     // Selection is by list index. The refresh moves the checkmark to the tapped
                     // row.
-                    irrigationManagementSelected = (IrrigationManagement) appDelegate.getIrrigationManagements().get(tableDataO.getIndex());
+                    irrigationManagementSelected = appDelegate.getIrrigationManagements().get(tableDataO.getIndex());
                     adapter.notifyDataSetChanged();
                 }
                 if (item.getType() == R.integer.list_item_option_action) {
