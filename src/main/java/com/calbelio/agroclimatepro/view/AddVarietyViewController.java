@@ -171,7 +171,7 @@ public class AddVarietyViewController extends AppCompatActivity {
                 // The first life cycle becomes the default selection. With no life cycles, no
                 // option rows are added and lifeCycleSelected stays null.
                 for (int i = 0; i < appDelegate.getLifeCycles().size(); i++) {
-                    final LifeCycle lifeCycle = (LifeCycle) appDelegate.getLifeCycles().get(i);
+                    final LifeCycle lifeCycle = appDelegate.getLifeCycles().get(i);
                     if(lifeCycleSelected == null) {
                         lifeCycleSelected = lifeCycle;
                     }
@@ -259,7 +259,7 @@ public class AddVarietyViewController extends AppCompatActivity {
                         secondaryLabelO.setText(tableDataO.getSubtitle());
                         convertView.setClickable(tableDataO.getHideTapEffect());
 
-                        if (lifeCycleSelected.getLifeCycleId().equals(((LifeCycle) appDelegate.getLifeCycles().get(tableDataO.getIndex())).getLifeCycleId())) {
+                        if (lifeCycleSelected.getLifeCycleId().equals(appDelegate.getLifeCycles().get(tableDataO.getIndex()).getLifeCycleId())) {
                             view.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -294,7 +294,7 @@ public class AddVarietyViewController extends AppCompatActivity {
                 // selected life cycle.
                 if(item.getType() == R.integer.list_item_option) {
                     final TableData tableDataO = (TableData) item.getItem();
-                    lifeCycleSelected = (LifeCycle) appDelegate.getLifeCycles().get(tableDataO.getIndex());
+                    lifeCycleSelected = appDelegate.getLifeCycles().get(tableDataO.getIndex());
                     adapter.notifyDataSetChanged();
                 }
             }
