@@ -589,9 +589,9 @@ public class EditFieldViewController extends AppCompatActivity {
                     if(appDelegate.getUsesMetricSystem()){
                         // The label shows area rounded to a whole number, e.g. 2.6 shows as 3. The
                         // stored area keeps its fraction.
-                        mainText.setText(descriptionMethods.setDescriptionHectares(Integer.valueOf((int) Math.round(area)) , ""));
+                        mainText.setText(descriptionMethods.setDescriptionHectares((int) Math.round(area) , ""));
                     } else {
-                        mainText.setText(descriptionMethods.setDescriptionAcres(Integer.valueOf((int) Math.round(area)) , ""));
+                        mainText.setText(descriptionMethods.setDescriptionAcres((int) Math.round(area) , ""));
                     }
                 }
             }
@@ -629,18 +629,18 @@ public class EditFieldViewController extends AppCompatActivity {
                     tableDataSt.setValue(area);
 
                     if(appDelegate.getUsesMetricSystem()){
-                        mainText.setText(descriptionMethods.setDescriptionHectares(Integer.valueOf((int) Math.round(area)) , ""));
+                        mainText.setText(descriptionMethods.setDescriptionHectares((int) Math.round(area) , ""));
                     } else {
-                        mainText.setText(descriptionMethods.setDescriptionAcres(Integer.valueOf((int) Math.round(area)) , ""));
+                        mainText.setText(descriptionMethods.setDescriptionAcres((int) Math.round(area) , ""));
                     }
                 }
             }
         });
 
         if(appDelegate.getUsesMetricSystem()){
-            mainText.setText(descriptionMethods.setDescriptionHectares(Integer.valueOf((int) Math.round(area)) , ""));
+            mainText.setText(descriptionMethods.setDescriptionHectares((int) Math.round(area) , ""));
         } else {
-            mainText.setText(descriptionMethods.setDescriptionAcres(Integer.valueOf((int) Math.round(area)) , ""));
+            mainText.setText(descriptionMethods.setDescriptionAcres((int) Math.round(area) , ""));
         }
     }
 
@@ -674,9 +674,9 @@ public class EditFieldViewController extends AppCompatActivity {
                     area = value;
 
                     if(appDelegate.getUsesMetricSystem()){
-                        title.setText(descriptionMethods.setDescriptionHectares(Integer.valueOf((int) Math.round(area)) , ""));
+                        title.setText(descriptionMethods.setDescriptionHectares((int) Math.round(area) , ""));
                     } else {
-                        title.setText(descriptionMethods.setDescriptionAcres(Integer.valueOf((int) Math.round(area)) , ""));
+                        title.setText(descriptionMethods.setDescriptionAcres((int) Math.round(area) , ""));
                     }
                 }
                 // A new runnable is reposted every 50 ms while the flag stays set, even at the
@@ -695,9 +695,9 @@ public class EditFieldViewController extends AppCompatActivity {
                     area = value;
 
                     if(appDelegate.getUsesMetricSystem()){
-                        title.setText(descriptionMethods.setDescriptionHectares(Integer.valueOf((int) Math.round(area)) , ""));
+                        title.setText(descriptionMethods.setDescriptionHectares((int) Math.round(area) , ""));
                     } else {
-                        title.setText(descriptionMethods.setDescriptionAcres(Integer.valueOf((int) Math.round(area)) , ""));
+                        title.setText(descriptionMethods.setDescriptionAcres((int) Math.round(area) , ""));
                     }
                 }
                 repeatUpdateHandler.postDelayed(new StepperMethods(value, valueLimit, title, item), 50);
