@@ -438,7 +438,7 @@ public class EditFieldViewController extends AppCompatActivity {
                     map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
                         @Override
-                        public View getInfoWindow(Marker arg0) {
+                        public View getInfoWindow(Marker marker) {
                             // Returning null keeps the default info window frame, with
                             // getInfoContents supplying only its inner view.
                             return null;
@@ -550,7 +550,7 @@ public class EditFieldViewController extends AppCompatActivity {
         minus.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 mAutoDecrement = true;
                 // The repeat starts from the row's stored value, not from area. The click handlers
                 // and the runnable keep both equal through setValue, so any new code changing area
@@ -600,7 +600,7 @@ public class EditFieldViewController extends AppCompatActivity {
         plus.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 mAutoIncrement = true;
                 repeatUpdateHandler.post(new StepperMethods(tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt));
 
