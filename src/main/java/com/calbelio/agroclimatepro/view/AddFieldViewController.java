@@ -650,7 +650,7 @@ public class AddFieldViewController extends AppCompatActivity {
                 new View.OnLongClickListener(){
 
                     @Override
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View v) {
                         // Returning true consumes the long press, so the click listener does not
                         // fire on release and apply one more step after the repeat stops.
                         mAutoDecrement = true;
@@ -718,7 +718,7 @@ public class AddFieldViewController extends AppCompatActivity {
                 new View.OnLongClickListener(){
 
                     @Override
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View v) {
                         mAutoIncrement = true;
                         repeatUpdateHandler.post( new StepperMethods(
                                 tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt) );
