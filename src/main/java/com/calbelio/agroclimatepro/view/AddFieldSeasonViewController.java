@@ -651,7 +651,7 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
         minus.setOnLongClickListener(
                 new View.OnLongClickListener(){
                     @Override
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View v) {
                         mAutoDecrement = true;
                         // Starts repeating from the row's current value down toward its minimum.
                         repeatUpdateHandler.post( new StepperMethods(tableDataSt.getValue(), tableDataSt.getMinimumValue(), mainText, tableDataSt) );
@@ -705,7 +705,7 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
         plus.setOnLongClickListener(
                 new View.OnLongClickListener(){
                     @Override
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View v) {
                         mAutoIncrement = true;
                         repeatUpdateHandler.post( new StepperMethods(tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt) );
                         return true;
