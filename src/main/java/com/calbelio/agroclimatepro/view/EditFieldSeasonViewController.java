@@ -607,7 +607,7 @@ public class EditFieldSeasonViewController extends AppCompatActivity {
 
         minus.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 mAutoDecrement = true;
                 // The repeat starts from the row's stored value, not from the field. The click
                 // handlers call setValue after every step, so a long press continues from whatever
@@ -657,7 +657,7 @@ public class EditFieldSeasonViewController extends AppCompatActivity {
 
         plus.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 mAutoIncrement = true;
                 repeatUpdateHandler.post( new StepperMethods( tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt) );
                 return true;
