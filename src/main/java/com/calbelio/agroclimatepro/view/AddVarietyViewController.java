@@ -324,7 +324,7 @@ public class AddVarietyViewController extends AppCompatActivity {
 
         minus.setOnLongClickListener(
                 new View.OnLongClickListener() {
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View v) {
                         mAutoDecrement = true;
                         // The repeat starts from the row's stored value. Returning true consumes
                         // the long click, so releasing the button adds no extra step.
@@ -361,7 +361,7 @@ public class AddVarietyViewController extends AppCompatActivity {
 
         plus.setOnLongClickListener(
                 new View.OnLongClickListener() {
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View v) {
                         mAutoIncrement = true;
                         repeatUpdateHandler.post( new StepperMethods( tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt ) );
                         return true;
