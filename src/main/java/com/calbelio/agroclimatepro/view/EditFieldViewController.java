@@ -234,8 +234,8 @@ public class EditFieldViewController extends AppCompatActivity {
             // points into appDelegate.getSoilTypes().
             currentSoilType.setTag(1);
             currentSoilType.setIndex(i);
-            Item itemSection40 = new Item(currentSoilType, R.integer.list_item_option);
-            items.add(itemSection40);
+            Item itemSoilType = new Item(currentSoilType, R.integer.list_item_option);
+            items.add(itemSoilType);
         }
 
         Item itemblank = new Item("", R.integer.list_item_blank);
