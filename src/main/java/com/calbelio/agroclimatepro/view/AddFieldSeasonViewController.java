@@ -1,6 +1,5 @@
 package com.calbelio.agroclimatepro.view;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -509,8 +508,7 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
                 date = harvestDate;
                 break;
         }
-        DatePickerDialog datePicker = dateMethods.setDatePicker(mContext, id, date, true);
-        return datePicker;
+        return dateMethods.setDatePicker(mContext, id, date, true);
     }
 
     public void setData()
