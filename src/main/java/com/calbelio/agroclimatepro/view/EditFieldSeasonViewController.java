@@ -1,6 +1,5 @@
 package com.calbelio.agroclimatepro.view;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -463,9 +462,7 @@ public class EditFieldSeasonViewController extends AppCompatActivity {
         }
         // onCreateDialog runs only the first time showDialog is called with a given id. After that
         // the activity keeps and re-shows the same dialog, so this date is read once per tag.
-        DatePickerDialog dateSelect = dateMethods.setDatePicker(mContext, tag, date, false);
-
-        return dateSelect;
+        return dateMethods.setDatePicker(mContext, tag, date, false);
     }
 
 
