@@ -275,12 +275,12 @@ public class FieldPhasesViewController extends AppCompatActivity {
 
                 // Items.get(position) is valid because the adapter is backed by the same items
                 // list.
-                Item Item = items.get(position);
+                Item item = items.get(position);
                 TableData tableData;
                 TableDataPhenology tableDataPhenology;
 
                 // Blank spacer rows hold no stage and open nothing.
-                if (Item.getType() == R.integer.list_item_blank) {
+                if (item.getType() == R.integer.list_item_blank) {
                     return;
                 }
 
@@ -288,8 +288,8 @@ public class FieldPhasesViewController extends AppCompatActivity {
                 // vegetative stage and stageR the first reproductive stage. Either is null if its
                 // list was empty. A stage row selects its own stage, from the row number setupList
                 // gave it (stage rows start at 1).
-                if (Item.getType() == R.integer.list_item_section) {
-                    tableData = (TableData) Item.getItem();
+                if (item.getType() == R.integer.list_item_section) {
+                    tableData = (TableData) item.getItem();
                     switch (tableData.getSection()) {
 
                         case 0:
@@ -302,7 +302,7 @@ public class FieldPhasesViewController extends AppCompatActivity {
 
                     }
                 } else {
-                    tableDataPhenology = (TableDataPhenology) Item.getItem();
+                    tableDataPhenology = (TableDataPhenology) item.getItem();
                     switch (tableDataPhenology.getSection()) {
 
                         case 0:
