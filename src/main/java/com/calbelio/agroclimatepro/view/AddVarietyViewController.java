@@ -249,18 +249,18 @@ public class AddVarietyViewController extends AppCompatActivity {
                         final TableData tableDataO = (TableData) item.getItem();
                         TextView mainLabelO = convertView.findViewById(R.id.main_label);
                         TextView secondaryLabelO = convertView.findViewById(R.id.secondary_label);
-                        final ImageView view = convertView.findViewById(R.id.disclosure_indicator);
+                        final ImageView checkImage = convertView.findViewById(R.id.disclosure_indicator);
                         // The disclosure indicator marks the selected life cycle only. Rows are
                         // compared by life cycle id. lifeCycleSelected is non-null whenever option
                         // rows exist, because the loop in setupList sets it.
-                        view.setVisibility(View.GONE);
+                        checkImage.setVisibility(View.GONE);
 
                         mainLabelO.setText(tableDataO.getTitle());
                         secondaryLabelO.setText(tableDataO.getSubtitle());
                         convertView.setClickable(tableDataO.getHideTapEffect());
 
                         if (lifeCycleSelected.getLifeCycleId().equals(appDelegate.getLifeCycles().get(tableDataO.getIndex()).getLifeCycleId())) {
-                            view.setVisibility(View.VISIBLE);
+                            checkImage.setVisibility(View.VISIBLE);
                         }
                         break;
                     case R.integer.list_item_stepper:
