@@ -388,7 +388,7 @@ public class PhaseDetailsViewController extends AppCompatActivity {
                         TextView mainLabelP = (TextView) v.findViewById(R.id.main_label);
                         TextView secondaryLabelP = (TextView) v.findViewById(R.id.secondary_label);
                         ImageView imageP = (ImageView) v.findViewById(R.id.image);
-                        TextView ve = (TextView) v.findViewById(R.id.third_label);
+                        TextView thirdLabelP = (TextView) v.findViewById(R.id.third_label);
 
                         mainLabelP.setText(tableDataP.getTitle());
                         // Value and unit are joined with a single space, for example "12.5 mm".
