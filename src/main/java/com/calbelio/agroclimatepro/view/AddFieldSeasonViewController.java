@@ -592,8 +592,6 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        item.getItemId();
-
         switch (item.getItemId()) {
             //Home - Back button
             case android.R.id.home:
