@@ -353,7 +353,6 @@ public class FieldPhasesViewController extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         switch (item.getItemId()) {
             // The up arrow enabled in configureView closes this screen and returns to the previous
             // one.
