@@ -1,6 +1,5 @@
 package com.calbelio.agroclimatepro.view;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -287,7 +286,7 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
         items.add(new Item(tableData, R.integer.list_item_default_section));
 
         for (int i = 0; i < appDelegate.getIrrigationManagements().size(); i++) {
-            IrrigationManagement irrigationManagement = (IrrigationManagement) appDelegate.getIrrigationManagements().get(i);
+            IrrigationManagement irrigationManagement = appDelegate.getIrrigationManagements().get(i);
             // The entry at index 1 is the default, and only while nothing is selected. Later
             // rebuilds keep the user's choice.
             if (irrigationManagementSelected == null && i==1) {
@@ -342,7 +341,7 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
 
                         // The checkmark is matched by irrigation management id, not by object
                         // identity.
-                        if (irrigationManagementSelected.getIrrigationMgmtId().equals(((IrrigationManagement) appDelegate.getIrrigationManagements().get(tableDataO.getIndex())).getIrrigationMgmtId())) {
+                        if (irrigationManagementSelected.getIrrigationMgmtId().equals(appDelegate.getIrrigationManagements().get(tableDataO.getIndex()).getIrrigationMgmtId())) {
                             checkImage.setVisibility(View.VISIBLE);
                         }
 
@@ -442,7 +441,7 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
                     TableData tableDataO = (TableData)item.getItem();
                     // Selection is by list index. The refresh moves the checkmark to the tapped
                     // row.
-                    irrigationManagementSelected = (IrrigationManagement) appDelegate.getIrrigationManagements().get(tableDataO.getIndex());
+                    irrigationManagementSelected = appDelegate.getIrrigationManagements().get(tableDataO.getIndex());
                     adapter.notifyDataSetChanged();
                 }
                 if (item.getType() == R.integer.list_item_option_action) {
@@ -509,8 +508,7 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
                 date = harvestDate;
                 break;
         }
-        DatePickerDialog datePicker = dateMethods.setDatePicker(mContext, id, date, true);
-        return datePicker;
+        return dateMethods.setDatePicker(mContext, id, date, true);
     }
 
     public void setData()
@@ -594,8 +592,6 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        item.getItemId();
-
         switch (item.getItemId()) {
             //Home - Back button
             case android.R.id.home:
@@ -651,7 +647,7 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
         minus.setOnLongClickListener(
                 new View.OnLongClickListener(){
                     @Override
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View v) {
                         mAutoDecrement = true;
                         // Starts repeating from the row's current value down toward its minimum.
                         repeatUpdateHandler.post( new StepperMethods(tableDataSt.getValue(), tableDataSt.getMinimumValue(), mainText, tableDataSt) );
@@ -705,7 +701,7 @@ public class AddFieldSeasonViewController extends AppCompatActivity {
         plus.setOnLongClickListener(
                 new View.OnLongClickListener(){
                     @Override
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View v) {
                         mAutoIncrement = true;
                         repeatUpdateHandler.post( new StepperMethods(tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt) );
                         return true;

@@ -171,7 +171,7 @@ public class AddVarietyViewController extends AppCompatActivity {
                 // The first life cycle becomes the default selection. With no life cycles, no
                 // option rows are added and lifeCycleSelected stays null.
                 for (int i = 0; i < appDelegate.getLifeCycles().size(); i++) {
-                    final LifeCycle lifeCycle = (LifeCycle) appDelegate.getLifeCycles().get(i);
+                    final LifeCycle lifeCycle = appDelegate.getLifeCycles().get(i);
                     if(lifeCycleSelected == null) {
                         lifeCycleSelected = lifeCycle;
                     }
@@ -249,18 +249,18 @@ public class AddVarietyViewController extends AppCompatActivity {
                         final TableData tableDataO = (TableData) item.getItem();
                         TextView mainLabelO = convertView.findViewById(R.id.main_label);
                         TextView secondaryLabelO = convertView.findViewById(R.id.secondary_label);
-                        final ImageView view = convertView.findViewById(R.id.disclosure_indicator);
+                        final ImageView checkImage = convertView.findViewById(R.id.disclosure_indicator);
                         // The disclosure indicator marks the selected life cycle only. Rows are
                         // compared by life cycle id. lifeCycleSelected is non-null whenever option
                         // rows exist, because the loop in setupList sets it.
-                        view.setVisibility(View.GONE);
+                        checkImage.setVisibility(View.GONE);
 
                         mainLabelO.setText(tableDataO.getTitle());
                         secondaryLabelO.setText(tableDataO.getSubtitle());
                         convertView.setClickable(tableDataO.getHideTapEffect());
 
-                        if (lifeCycleSelected.getLifeCycleId().equals(((LifeCycle) appDelegate.getLifeCycles().get(tableDataO.getIndex())).getLifeCycleId())) {
-                            view.setVisibility(View.VISIBLE);
+                        if (lifeCycleSelected.getLifeCycleId().equals(appDelegate.getLifeCycles().get(tableDataO.getIndex()).getLifeCycleId())) {
+                            checkImage.setVisibility(View.VISIBLE);
                         }
                         break;
                     case R.integer.list_item_stepper:
@@ -294,7 +294,7 @@ public class AddVarietyViewController extends AppCompatActivity {
                 // selected life cycle.
                 if(item.getType() == R.integer.list_item_option) {
                     final TableData tableDataO = (TableData) item.getItem();
-                    lifeCycleSelected = (LifeCycle) appDelegate.getLifeCycles().get(tableDataO.getIndex());
+                    lifeCycleSelected = appDelegate.getLifeCycles().get(tableDataO.getIndex());
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -324,7 +324,7 @@ public class AddVarietyViewController extends AppCompatActivity {
 
         minus.setOnLongClickListener(
                 new View.OnLongClickListener() {
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View v) {
                         mAutoDecrement = true;
                         // The repeat starts from the row's stored value. Returning true consumes
                         // the long click, so releasing the button adds no extra step.
@@ -361,7 +361,7 @@ public class AddVarietyViewController extends AppCompatActivity {
 
         plus.setOnLongClickListener(
                 new View.OnLongClickListener() {
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View v) {
                         mAutoIncrement = true;
                         repeatUpdateHandler.post( new StepperMethods( tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt ) );
                         return true;

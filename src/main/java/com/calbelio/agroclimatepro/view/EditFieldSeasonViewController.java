@@ -1,6 +1,5 @@
 package com.calbelio.agroclimatepro.view;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -463,9 +462,7 @@ public class EditFieldSeasonViewController extends AppCompatActivity {
         }
         // onCreateDialog runs only the first time showDialog is called with a given id. After that
         // the activity keeps and re-shows the same dialog, so this date is read once per tag.
-        DatePickerDialog dateSelect = dateMethods.setDatePicker(mContext, tag, date, false);
-
-        return dateSelect;
+        return dateMethods.setDatePicker(mContext, tag, date, false);
     }
 
 
@@ -607,7 +604,7 @@ public class EditFieldSeasonViewController extends AppCompatActivity {
 
         minus.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 mAutoDecrement = true;
                 // The repeat starts from the row's stored value, not from the field. The click
                 // handlers call setValue after every step, so a long press continues from whatever
@@ -657,7 +654,7 @@ public class EditFieldSeasonViewController extends AppCompatActivity {
 
         plus.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 mAutoIncrement = true;
                 repeatUpdateHandler.post( new StepperMethods( tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt) );
                 return true;

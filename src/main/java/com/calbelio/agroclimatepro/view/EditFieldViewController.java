@@ -234,8 +234,8 @@ public class EditFieldViewController extends AppCompatActivity {
             // points into appDelegate.getSoilTypes().
             currentSoilType.setTag(1);
             currentSoilType.setIndex(i);
-            Item itemSection40 = new Item(currentSoilType, R.integer.list_item_option);
-            items.add(itemSection40);
+            Item itemSoilType = new Item(currentSoilType, R.integer.list_item_option);
+            items.add(itemSoilType);
         }
 
         Item itemblank = new Item("", R.integer.list_item_blank);
@@ -438,7 +438,7 @@ public class EditFieldViewController extends AppCompatActivity {
                     map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
                         @Override
-                        public View getInfoWindow(Marker arg0) {
+                        public View getInfoWindow(Marker marker) {
                             // Returning null keeps the default info window frame, with
                             // getInfoContents supplying only its inner view.
                             return null;
@@ -550,7 +550,7 @@ public class EditFieldViewController extends AppCompatActivity {
         minus.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 mAutoDecrement = true;
                 // The repeat starts from the row's stored value, not from area. The click handlers
                 // and the runnable keep both equal through setValue, so any new code changing area
@@ -589,9 +589,9 @@ public class EditFieldViewController extends AppCompatActivity {
                     if(appDelegate.getUsesMetricSystem()){
                         // The label shows area rounded to a whole number, e.g. 2.6 shows as 3. The
                         // stored area keeps its fraction.
-                        mainText.setText(descriptionMethods.setDescriptionHectares(Integer.valueOf((int) Math.round(area)) , ""));
+                        mainText.setText(descriptionMethods.setDescriptionHectares((int) Math.round(area) , ""));
                     } else {
-                        mainText.setText(descriptionMethods.setDescriptionAcres(Integer.valueOf((int) Math.round(area)) , ""));
+                        mainText.setText(descriptionMethods.setDescriptionAcres((int) Math.round(area) , ""));
                     }
                 }
             }
@@ -600,7 +600,7 @@ public class EditFieldViewController extends AppCompatActivity {
         plus.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 mAutoIncrement = true;
                 repeatUpdateHandler.post(new StepperMethods(tableDataSt.getValue(), tableDataSt.getMaximumValue(), mainText, tableDataSt));
 
@@ -629,18 +629,18 @@ public class EditFieldViewController extends AppCompatActivity {
                     tableDataSt.setValue(area);
 
                     if(appDelegate.getUsesMetricSystem()){
-                        mainText.setText(descriptionMethods.setDescriptionHectares(Integer.valueOf((int) Math.round(area)) , ""));
+                        mainText.setText(descriptionMethods.setDescriptionHectares((int) Math.round(area) , ""));
                     } else {
-                        mainText.setText(descriptionMethods.setDescriptionAcres(Integer.valueOf((int) Math.round(area)) , ""));
+                        mainText.setText(descriptionMethods.setDescriptionAcres((int) Math.round(area) , ""));
                     }
                 }
             }
         });
 
         if(appDelegate.getUsesMetricSystem()){
-            mainText.setText(descriptionMethods.setDescriptionHectares(Integer.valueOf((int) Math.round(area)) , ""));
+            mainText.setText(descriptionMethods.setDescriptionHectares((int) Math.round(area) , ""));
         } else {
-            mainText.setText(descriptionMethods.setDescriptionAcres(Integer.valueOf((int) Math.round(area)) , ""));
+            mainText.setText(descriptionMethods.setDescriptionAcres((int) Math.round(area) , ""));
         }
     }
 
@@ -674,9 +674,9 @@ public class EditFieldViewController extends AppCompatActivity {
                     area = value;
 
                     if(appDelegate.getUsesMetricSystem()){
-                        title.setText(descriptionMethods.setDescriptionHectares(Integer.valueOf((int) Math.round(area)) , ""));
+                        title.setText(descriptionMethods.setDescriptionHectares((int) Math.round(area) , ""));
                     } else {
-                        title.setText(descriptionMethods.setDescriptionAcres(Integer.valueOf((int) Math.round(area)) , ""));
+                        title.setText(descriptionMethods.setDescriptionAcres((int) Math.round(area) , ""));
                     }
                 }
                 // A new runnable is reposted every 50 ms while the flag stays set, even at the
@@ -695,9 +695,9 @@ public class EditFieldViewController extends AppCompatActivity {
                     area = value;
 
                     if(appDelegate.getUsesMetricSystem()){
-                        title.setText(descriptionMethods.setDescriptionHectares(Integer.valueOf((int) Math.round(area)) , ""));
+                        title.setText(descriptionMethods.setDescriptionHectares((int) Math.round(area) , ""));
                     } else {
-                        title.setText(descriptionMethods.setDescriptionAcres(Integer.valueOf((int) Math.round(area)) , ""));
+                        title.setText(descriptionMethods.setDescriptionAcres((int) Math.round(area) , ""));
                     }
                 }
                 repeatUpdateHandler.postDelayed(new StepperMethods(value, valueLimit, title, item), 50);
