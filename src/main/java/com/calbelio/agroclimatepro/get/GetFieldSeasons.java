@@ -331,7 +331,7 @@ public class GetFieldSeasons extends AsyncTask<String, Void, String> {
 						phenologyModelStatus.setStatusId(0);
 
 						// The fallback status has id 0 and is dated 100 days ago. A recent
-						// simulated status can then pass the date check at 425 even when the
+						// simulated status can then pass the date check below even when the
 						// estimated block carries no status.
 						phenologyModelStatus.setDate(dateMethods.datePlusDays(new Date(), -100));
 
@@ -351,7 +351,7 @@ public class GetFieldSeasons extends AsyncTask<String, Void, String> {
 
 							}
 
-							// Always stored, because 425 reads this status's date.
+							// Always stored, because the simulated stages' date check reads this status's date.
 							fieldSeason.setPhenologyModelStatus(phenologyModelStatus);
 
 							JSONArray estimatedStages = estimatedPhenologyObj.getJSONArray("stages");
